@@ -1,0 +1,8 @@
+package com.rennelia.irchad;
+
+public final class Manifest {
+
+    public static final class permission {
+        public static final String C2D_MESSAGE = "com.example.gcm.permission.C2D_MESSAGE";
+    }
+}

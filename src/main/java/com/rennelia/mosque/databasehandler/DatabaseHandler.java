@@ -1,0 +1,122 @@
+package com.rennelia.mosque.databasehandler;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteConstraintException;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+import android.widget.Toast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * One table maps a notification id (primary key) to an event id; bumping DATABASE_VERSION drops
+ * and rebuilds it, losing all rows.
+ */
+public class DatabaseHandler extends SQLiteOpenHelper{
+	    // All Static variables
+	    // Database Version
+	    private static final int DATABASE_VERSION = 1;
+	    Context context;  
+	    // Database Name
+	    private static final String DATABASE_NAME = "MosqueApp";
+	     
+	    // Table name
+	    private static final String FAV= "Notification";
+	 
+	    // Table column names
+	    private static final String KEY_ID = "notificationid";
+	    private static final String EVENT_ID = "eventid";
+	    
+	 
+	    public DatabaseHandler(Context context) {
+	        super(context, DATABASE_NAME, null, DATABASE_VERSION);
+	        
+	        this.context=context;
+	    }
+	 
+	    // Creating Tables
+	    @Override
+	    public void onCreate(SQLiteDatabase db) {
+	        String CREATE_CONTACTS_TABLE = "CREATE TABLE " + FAV + "("
+	                + KEY_ID + " INTEGER PRIMARY KEY, " + EVENT_ID +" INTEGER"  +")";
+	        db.execSQL(CREATE_CONTACTS_TABLE);
+	    }
+	 
+	    // Upgrading database
+	    @Override
+	    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+	        // Drop older table if existed
+	        db.execSQL("DROP TABLE IF EXISTS " + FAV);
+	 
+	        // Create tables again
+	        onCreate(db);
+	    }
+	    
+	    // Adding a new favourite
+	    public boolean addfav(int id,int event_id) {
+	    	// Returns true once insert has run; a duplicate id takes the catch branch and returns
+	    	// false.
+	    	boolean result= false;
+	       SQLiteDatabase db = this.getWritableDatabase();
+	 
+	       ContentValues values = new ContentValues();
+	        values.put(KEY_ID,id ); 
+	        values.put(EVENT_ID,event_id);
+	        
+	     // Inserting Row
+	       try
+	       {
+	        db.insert(FAV, null, values);
+	        // The connection is closed only on the success path, so the catch branch leaves it
+	        // open.
+	        db.close(); // Closing database connection
+	        result=true;
+	       }
+	       catch(SQLiteConstraintException e)
+	       {
+	    	   Toast.makeText(context, "Marked as fav", Toast.LENGTH_SHORT).show();  
+	       }
+			return result;
+	        
+	    }
+	    // Deleting the favourites of an event
+	    public void deletefav(int event_id) {
+	    	SQLiteDatabase db = this.getWritableDatabase();
+	        db.delete(FAV, EVENT_ID + " = ?",
+	                new String[] { String.valueOf(event_id) });
+	           db.close();
+	    }
+	    
+	    /**
+	     * favList is a field, so rows pile up across calls on the same handler instead of starting
+	     * empty.
+	     */
+	    List<Integer> favList=new ArrayList<Integer>();
+	    public List<Integer> getAllfav(int event_id) {
+	        // Select All Query
+	        String selectQuery = "SELECT  * FROM " + FAV+ " WHERE "+ EVENT_ID +" = " + event_id;
+	       
+	        SQLiteDatabase db = this.getReadableDatabase();
+	        Cursor cursor = db.rawQuery(selectQuery, null);
+
+	        // looping through all rows and adding to list
+	        if (cursor.moveToFirst()) {
+	            do {
+	            	
+	            	// Column 0 is notificationid, so the list holds notification ids for the given
+	            	// event.
+	            	favList.add(Integer.parseInt(cursor.getString(0)));
+	               
+	            } while (cursor.moveToNext());
+	        }
+
+	         
+	        db.close();
+	        cursor.close();
+
+	        return favList;
+	    }
+}

@@ -1,0 +1,242 @@
+package com.rennelia.mosque.location;
+
+import android.content.Context;
+import android.location.Address;
+import android.location.Criteria;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationListener;
+import android.location.LocationManager;
+import android.os.Bundle;
+import android.util.Log;
+import android.widget.Toast;
+
+import java.io.BufferedReader;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.util.List;
+import java.util.Locale;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class Locationclass {
+
+	private LocationManager locmanager;
+	private Address address = null;
+	private String addrssFrmMapQst = null;
+	private String url, locationstring;
+	private Location location2;
+
+	public String getaddress(double latt, double lngg, Context c1) {
+		String address2;
+		Geocoder ggeocoder = new Geocoder(c1);
+		List<Address> addresses;
+		try {
+			// Only latitudes from 0 to 90 reach the geocoder; southern latitudes are refused here.
+			if (latt > 90 || latt<0) {
+				Toast.makeText(c1, "Invalid latitde or longitude",
+						Toast.LENGTH_SHORT).show();
+				address2 = "Address not found";
+			} else {
+				addresses = ggeocoder.getFromLocation(latt, lngg, 1);
+				// An empty result list throws here, which sends the lookup to the MapQuest
+				// fallback.
+				address2 = addresses.get(0).getAddressLine(0);
+
+			}
+			return address2;
+		} catch (Exception e) {
+			e.printStackTrace();
+			url = "http://www.mapquestapi.com/geocoding/v1/reverse?key=YOUR_MAPQUEST_KEY&location="
+					+ latt + "," + lngg;
+			new GetLocationFrmMapQst().start();
+			int i = 0;
+			// Busy loop of at most 5000 increments waiting for the worker thread; it ends in a
+			// tiny fraction of a second, so the result is usually still null on return.
+			while (addrssFrmMapQst == null && i < 5000)
+				// if it is waiting for too much time that is 5000 iterations.
+				// it will skip.
+				i++;
+			return addrssFrmMapQst == null ? "No address found"
+					: addrssFrmMapQst;
+		}
+
+	}
+
+	// input string loc : it is an address
+	public Address getlatlng(String loc, Context c) {
+		List<Address> addresses;
+		Geocoder ggeocoder = new Geocoder(c);
+		try {
+			addresses = ggeocoder.getFromLocationName(loc, 1);
+			// Null is turned into an exception so the MapQuest fallback runs; an empty list fails
+			// on get(0) and ends up there too.
+			if (addresses == null) {
+				throw new Exception();
+			}
+			return addresses.get(0);
+		} catch (Exception e) {
+			e.printStackTrace();
+			url = "http://www.mapquestapi.com/geocoding/v1/address?key=YOUR_MAPQUEST_KEY&location="
+					+ loc;
+			new GetLocationFrmMapQst().start();
+			int i = 0;
+
+			// address is a shared field written by the worker thread; a value from an earlier call
+			// makes this loop exit at once with that old result.
+			while (address == null && i < 5000)
+				// if it is waiting for too much time that is 5000 iterations.
+				// it will skip.
+				i++;
+			return address != null ? address : null;
+
+		}
+
+	}
+
+	public Location getlocation(Context c) {
+		Criteria cri = new Criteria();
+		cri.setAccuracy(Criteria.ACCURACY_LOW);
+		cri.setPowerRequirement(Criteria.POWER_LOW);
+		cri.setAltitudeRequired(false);
+		cri.setBearingRequired(false);
+		cri.setSpeedRequired(false);
+		cri.setCostAllowed(false);
+		Location location = null, location1, location2;
+		gpsenabled(c);
+		locmanager = (LocationManager) c.getSystemService(Context.LOCATION_SERVICE);
+		// getBestProvider returns only enabled providers matching the criteria, or null when none
+		// match.
+		String provider = locmanager.getBestProvider(cri, true);
+
+		if (provider != null) {
+			// Updates are requested from the network provider whatever provider was picked; the
+			// listener does nothing, so this only helps fill the last-known cache.
+			locmanager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER,
+					1, 5, new LocationListener() {
+						@Override
+						public void onStatusChanged(String provider,
+								int status, Bundle extras) {
+						}
+
+						@Override
+						public void onProviderEnabled(String provider) {
+						}
+
+						@Override
+						public void onProviderDisabled(String provider) {
+						}
+
+						@Override
+						public void onLocationChanged(Location loc) {
+						}
+					});
+		}
+		// Gets here even when provider is null.
+		location = locmanager.getLastKnownLocation(provider);
+		// only when the best provider has no last location, fall back to gps, then network
+		if (location == null) {
+			locmanager = (LocationManager) c
+					.getSystemService(Context.LOCATION_SERVICE);
+			location1 = locmanager
+					.getLastKnownLocation(LocationManager.GPS_PROVIDER);
+			if (location1 == null) {
+				locmanager = (LocationManager) c
+						.getSystemService(Context.LOCATION_SERVICE);
+				location2 = locmanager
+						.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
+				return location2;
+			} else
+				return location1;
+		}
+		// A non-null last location from the best provider still returns null; a location is only
+		// returned through the GPS/network fallback.
+		return null;
+
+	}
+
+	public boolean gpsenabled(Context c) {
+		boolean isgpsenabled = false;
+		locmanager = (LocationManager) c.getSystemService(Context.LOCATION_SERVICE);
+
+		isgpsenabled = locmanager
+				.isProviderEnabled(LocationManager.GPS_PROVIDER);
+		if (isgpsenabled) {
+
+			isgpsenabled = true;
+		} else {
+
+			isgpsenabled = false;
+		}
+		if (!isgpsenabled) {
+			Log.e("nt gps enable", "nt gps enabled");
+		}
+		return isgpsenabled;
+	}
+
+	/**
+	 * Fetches the url field and writes its results into the outer address and addrssFrmMapQst
+	 * fields, which the calling methods poll.
+	 */
+	public class GetLocationFrmMapQst extends Thread {
+		private HttpClient httpClient;
+
+		@Override
+		public void run() {
+
+			Log.e("Error", "Error");
+			try {
+				httpClient = new DefaultHttpClient();
+
+				HttpGet request = new HttpGet(url);
+
+				HttpResponse response = httpClient.execute(request);
+
+				InputStream inputStream = response.getEntity().getContent();
+
+				StringBuilder locLatlngstring = new StringBuilder();
+				InputStreamReader res = new InputStreamReader(inputStream);
+				BufferedReader reader = new BufferedReader(res);
+
+				String line = reader.readLine();
+				while (line != null) {
+					locLatlngstring.append(line + "\n");
+					line = reader.readLine(); // Reading line as per json object.
+				}
+				locationstring = locLatlngstring.toString();
+				JSONObject jsonObjResult = new JSONObject(locationstring);
+				JSONArray jParser123 = jsonObjResult.getJSONArray("results");
+
+				// Only the first location of the first result is used; an empty array throws and
+				// leaves both fields unchanged.
+				JSONObject jsnobj1 = jParser123.getJSONObject(0);
+				JSONArray jsnarry2 = jsnobj1.getJSONArray("locations");
+
+				JSONObject jsnobj3 = jsnarry2.getJSONObject(0);
+				JSONObject latlngobj4 = jsnobj3.getJSONObject("latLng");
+
+				// The latLng pair fills address, and the street, adminArea4 and adminArea5Type
+				// fields are joined with ", " into addrssFrmMapQst.
+				address = new Address(new Locale("English"));
+				address.setLatitude(latlngobj4.getDouble("lat"));
+				address.setLongitude(latlngobj4.getDouble("lng"));
+
+				String addrss = jsnobj3.getString("street") + ", ";
+				addrss += jsnobj3.getString("adminArea4") + ", ";
+				addrss += jsnobj3.getString("adminArea5Type");
+				addrssFrmMapQst = addrss;
+				Log.e("Address", addrss);
+
+			} catch (Exception e1) {
+				Log.e("Error2", "Error2");
+				e1.printStackTrace();
+			}
+		}
+	}
+
+}

@@ -1,0 +1,74 @@
+package com.rennelia.mosque.network;
+
+import android.os.AsyncTask;
+import android.util.Base64;
+import android.util.Log;
+
+import java.io.BufferedReader;
+import java.io.DataOutputStream;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+import org.json.JSONObject;
+
+public class PostData extends AsyncTask<String, Void, String> implements NetworkConstants{
+	
+	JSONObject mObject;
+	
+	public PostData( JSONObject jObject) {
+		
+		this.mObject = jObject;
+	}
+
+	@Override
+	protected String doInBackground(String... arg0) {
+		
+		try {
+    		
+            //connect
+            String url2 = baseURL+postModule;
+            URL url = new URL(url2);
+            HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection(); 
+            urlConnection.setRequestMethod("POST");
+            urlConnection.setUseCaches(false);
+            String _ID = "USERNAME:PASSWORD";
+            String basicAuth = "Basic " +  Base64.encodeToString(_ID.getBytes(), Base64.URL_SAFE); 
+            urlConnection.setRequestProperty ("Authorization", basicAuth);
+            urlConnection.connect();
+
+            //write
+            DataOutputStream printout = new DataOutputStream(urlConnection.getOutputStream ());
+            Log.e("response",mObject.toString());
+            printout.writeBytes(mObject.toString());
+            printout.flush ();
+            printout.close ();
+
+            //response
+            int HttpResult = urlConnection.getResponseCode();
+            Log.e("response",urlConnection.getResponseMessage()+"\n"+HttpResult);
+            StringBuilder sb = new StringBuilder();
+            if (urlConnection.getResponseCode() == 500) {
+            	InputStream i = urlConnection.getErrorStream();
+                InputStreamReader is = new InputStreamReader(i); 
+                BufferedReader br = new BufferedReader(is);
+                String read = br.readLine(); 
+                while(read != null) {  
+                    sb.append(read+"\n");  
+                    read = br.readLine(); 
+                }
+                Log.w("data", sb.toString());
+        		return "success";
+            }  
+
+            
+        	} catch (Exception e) {  
+                Log.e("Error", e.getMessage());  
+                e.printStackTrace();
+            }  
+		
+		return "success";
+	}
+
+}
