@@ -44,7 +44,7 @@ import android.widget.TextView;
 import com.rennelia.irchad.R;
 import com.rennelia.mosque.alarmreceiver.AlarmReceiver;
 import com.rennelia.mosque.customlayout.SlidingPanel;
-import com.rennelia.mosque.network.ImageDownloader;
+import com.rennelia.mosque.network.DownloadImageTask;
 import com.rennelia.mosque.network.NetworkConstants;
 import com.rennelia.mosque.network.Parser;
 import com.rennelia.mosque.network.RetreiveEventData;
@@ -190,7 +190,7 @@ public class HomeScreenActivity extends Activity implements NetworkConstants{
 				m.release();
 				m = new MediaPlayer();
 			}
-			m.setDataSource("http://203.0.113.10:9994");
+			m.setDataSource(audio);
 			m.prepareAsync();
 			// This listener is registered after prepareAsync. The start happens only once
 			// preparation has finished.
@@ -525,7 +525,7 @@ public class HomeScreenActivity extends Activity implements NetworkConstants{
 		// Only the first event is shown. An empty or null list leaves the title as it is.
 		if (Parser.nextEventList != null && Parser.nextEventList.size() > 0) {
 				nextEventTitle.setText(Parser.nextEventList.get(0).getTitle() + "\n" + Parser.nextEventList.get(0).getDate());
-				new ImageDownloader().download(Parser.nextEventList.get(0).getImage(), nextEventImage);
+				new DownloadImageTask(nextEventImage, this).execute(Parser.nextEventList.get(0).getImage());
 		}
 
 		// Quotes
@@ -735,8 +735,8 @@ public class HomeScreenActivity extends Activity implements NetworkConstants{
 		if(location==null)
 		{
 			location=new 	Location("network");
-			location.setLatitude(2.347);
-			location.setLongitude(48.8742);
+			location.setLatitude(48.8742);
+			location.setLongitude(2.347);
 		}
 		appendLog("4===>setPrayerTime " + location.getLatitude()+location.getLongitude()+"\n");
 		double latitude = location.getLatitude();

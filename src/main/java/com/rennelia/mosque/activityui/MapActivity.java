@@ -67,8 +67,8 @@ GooglePlayServicesClient.OnConnectionFailedListener {
 	  }
 	  if(loc==null) {
 		loc = new Location(LocationManager.NETWORK_PROVIDER);
-			 loc.setLatitude(2.347);
-			 loc.setLongitude(48.8742);
+			 loc.setLatitude(48.8742);
+			 loc.setLongitude(2.347);
 			}
 	  CameraUpdate center= CameraUpdateFactory.newLatLng(new LatLng(loc.getLatitude(),loc.getLongitude()));
 	  // The camera jumps to the location, then animates to zoom level 10.

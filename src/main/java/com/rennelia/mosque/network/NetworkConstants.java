@@ -4,9 +4,9 @@ import java.util.Locale;
 
 public  interface  NetworkConstants {
 	
-	public static final String audio = "http://203.0.113.10:9994";
+	public static final String audio = System.getProperty("irchad.audio", "http://203.0.113.10:9994");
 	public static final String serverAppName = "listView.php?tble=";
-	public static final String baseURL = "http://app-server.example/";
+	public static final String baseURL = System.getProperty("irchad.baseURL", "http://app-server.example/");
 	public static final String video_qibla = "http://iphone-streaming.ustream.tv/ustreamVideo/15134415/streams/live/playlist.m3u8";
 	public static final String postModule = "postFeedback.php";
 	public static final String language= Locale.getDefault().getLanguage();

@@ -54,6 +54,7 @@ public class Parser {
 			parser.setFeature(XmlPullParser.FEATURE_PROCESS_NAMESPACES, false);
 			parser.setInput(dis, null);
 			parser.nextTag();
+			EventFeeds.eventFeedList.clear();
 			readFeed(parser);
 		} catch (XmlPullParserException e) {
 			e.printStackTrace();

@@ -32,7 +32,7 @@ public class RetreiveEventFeeds extends AsyncTask<String, Void, String> implemen
 	private ListView list;
 	private ArrayAdapter<String> adapterEvent;
 	private ArrayAdapter<String> adapterHome;
-	String url = "http://feeds.example/index.php?option=com_jevents&task=modlatest.rss&format=feed&type=rss&Itemid=54&modid=0";
+	String url = System.getProperty("irchad.feedURL", "http://feeds.example/index.php?option=com_jevents&task=modlatest.rss&format=feed&type=rss&Itemid=54&modid=0");
 	HttpClient httpClient;
 	Dialog dialog;
 	String Result;
