@@ -338,6 +338,12 @@ public class QiblaActivity extends Activity implements
 
 	private void onInvalidateQible(String message) {
 		TextView textView2 = (TextView) findViewById(R.id.location_text_line2);
+		((TextView) findViewById(R.id.noLocationText)).setText(message);
+		findViewById(R.id.noLocationLayout).setVisibility(View.VISIBLE);
+		findViewById(R.id.textLayout).setVisibility(View.INVISIBLE);
+		findViewById(R.id.qiblaLayout).setVisibility(View.INVISIBLE);
+		findViewById(R.id.arrowImage).setVisibility(View.INVISIBLE);
+		findViewById(R.id.compassImage).setVisibility(View.INVISIBLE);
 	}
 
 	public void onNewLocationFromGPS(Location location) {

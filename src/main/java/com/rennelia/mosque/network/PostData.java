@@ -33,8 +33,9 @@ public class PostData extends AsyncTask<String, Void, String> implements Network
             HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection(); 
             urlConnection.setRequestMethod("POST");
             urlConnection.setUseCaches(false);
+            urlConnection.setDoOutput(true);
             String _ID = "USERNAME:PASSWORD";
-            String basicAuth = "Basic " +  Base64.encodeToString(_ID.getBytes(), Base64.URL_SAFE); 
+            String basicAuth = "Basic " +  Base64.encodeToString(_ID.getBytes(), Base64.NO_WRAP); 
             urlConnection.setRequestProperty ("Authorization", basicAuth);
             urlConnection.connect();
 

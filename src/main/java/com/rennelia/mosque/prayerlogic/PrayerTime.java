@@ -63,7 +63,7 @@ public class PrayerTime {
 	 */
 	public double getTimeZone1() {
 		TimeZone timeZone = TimeZone.getDefault();
-		return timeZone.getOffset(System.currentTimeMillis()) / 3600000.0;
+		return timeZone.getOffset(Calendar.getInstance().getTimeInMillis()) / 3600000.0;
 	}
 
 	/** The names of the times getPrayerTimes returns, in the same order. */
