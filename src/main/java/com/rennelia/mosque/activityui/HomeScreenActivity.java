@@ -132,8 +132,8 @@ public class HomeScreenActivity extends Activity implements NetworkConstants{
 	 * Prayer image ids
 	 */
 	private Integer[] mThumbIds = { R.drawable.fajr, R.drawable.shuruq,
-			R.drawable.dhuhr, R.drawable.asr, R.drawable.maghrib,
-			R.drawable.isha, R.drawable.dhuhr, R.drawable.icon };
+			R.drawable.dhuhr, R.drawable.dhuhr, R.drawable.asr,
+			R.drawable.maghrib, R.drawable.isha, R.drawable.icon };
 	
 	public void addDjoumoua() {
 		ArrayList<String> tempprayerTimes = new ArrayList<String>();
@@ -718,10 +718,10 @@ public class HomeScreenActivity extends Activity implements NetworkConstants{
 				if (counter != null) {
 					counter.cancel();
 				}
-				// The duration is measured from calNow. If calNow was moved to the next day, this
-				// difference is measured from that moved time.
+				// The duration is measured from the current instant, not from calNow, which is moved
+				// to 01:00 of the next day after Isha.
 				counter = new MyCount(
-						nextAdhanCal.getTimeInMillis() - calNow.getTimeInMillis(),1000);
+						nextAdhanCal.getTimeInMillis() - new Date().getTime(),1000);
 				counter.start();
 				}
 		
