@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 public class AppLauncher {
 
 	@Test
-	public void start() {
+	public void start() throws InterruptedException {
 		TestServer.ensure();
 		TimeZone.setDefault(TimeZone.getTimeZone("Europe/Paris"));
 		GcmRegistration launcher = Robolectric.buildActivity(GcmRegistration.class).setup().get();
@@ -45,7 +45,9 @@ public class AppLauncher {
 		for (int i = 0; i < times.size(); i++)
 			System.out.println("  " + names.get(i) + "  " + times.get(i));
 		System.out.println("Next event: " + text(activity, R.id.nexteventtexttitle).replace('\n', ' '));
-		for (int s = 0; s < 5; s++) {
+		for (int s = 0; s < 6; s++) {
+			// the quotes' timer runs on real time, the countdown on the main looper's clock
+			Thread.sleep(1000);
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 			System.out.println(text(activity, R.id.nexttime) + "   in " + text(activity, R.id.countdown_time)
 					+ "   | " + text(activity, R.id.message));

@@ -267,7 +267,7 @@ public class HomeScreenActivityTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
 	}
 
-	private static String waitForChange(TextView view, String old, long millis) throws InterruptedException {
+	static String waitForChange(TextView view, String old, long millis) throws InterruptedException {
 		for (Instant end = Instant.now().plusMillis(millis); view.getText().toString().equals(old) && Instant.now().isBefore(end);) {
 			Thread.sleep(100);
 			shadowOf(Looper.getMainLooper()).idle();

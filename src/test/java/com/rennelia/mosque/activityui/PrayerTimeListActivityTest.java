@@ -46,18 +46,10 @@ public class PrayerTimeListActivityTest {
 		}
 
 		TextView clock = (TextView) activity.findViewById(R.id.countdown_time);
-		String first = waitForChange(clock, "");
+		String first = HomeScreenActivityTest.waitForChange(clock, "", 3000);
 		assertTrue(first, first.startsWith("Current time:  "));
 		Date shown = new SimpleDateFormat("dd.MM.yyyy HH:mm:ss").parse(first.substring("Current time:  ".length()));
 		assertTrue(first, Math.abs(shown.getTime() - new Date().getTime()) < 60000);
-		assertNotEquals(first, waitForChange(clock, first));
-	}
-
-	private static String waitForChange(TextView view, String old) throws InterruptedException {
-		for (int i = 0; i < 30 && view.getText().toString().equals(old); i++) {
-			Thread.sleep(100);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		return view.getText().toString();
+		assertNotEquals(first, HomeScreenActivityTest.waitForChange(clock, first, 3000));
 	}
 }
