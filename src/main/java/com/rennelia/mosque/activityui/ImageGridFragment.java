@@ -56,6 +56,9 @@ public class ImageGridFragment extends Fragment {
 	}
 
 	private class ImageAdapter extends BaseAdapter {
+		// One cell per picture, so that each is downloaded once however often the grid asks for it
+		private ImageView[] cells = new ImageView[Images.imageThumbUrls.length];
+
 		public int getCount() {
 			return Images.imageThumbUrls.length;
 		}
@@ -69,10 +72,12 @@ public class ImageGridFragment extends Fragment {
 		}
 
 		public View getView(int position, View convertView, ViewGroup parent) {
-			ImageView image = new ImageView(getActivity());
-			image.setScaleType(ImageView.ScaleType.CENTER_CROP);
-			new DownloadImageTask(image, getActivity()).execute(Images.imageThumbUrls[position]);
-			return image;
+			if (cells[position] == null) {
+				cells[position] = new ImageView(getActivity());
+				cells[position].setScaleType(ImageView.ScaleType.CENTER_CROP);
+				new DownloadImageTask(cells[position], getActivity()).execute(Images.imageThumbUrls[position]);
+			}
+			return cells[position];
 		}
 	}
 }
