@@ -958,7 +958,6 @@ public class HomeScreenActivity extends Activity implements NetworkConstants{
 		            loc = lm.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
 		        }
 		    }
-		    else{loc = null;}
 		    return loc;
 		}
 }

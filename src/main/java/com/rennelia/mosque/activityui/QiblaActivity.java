@@ -141,35 +141,34 @@ public class QiblaActivity extends Activity implements
 	}
 
 	/**
-	 * Formats degrees and minutes using floor for degrees and the remaining fraction times 60 for
-	 * minutes. For example, 35.5 gives 35 and 30. For negative values floor rounds down, so -12.3
-	 * gives -13 and 42.
+	 * Formats degrees and minutes of the absolute values, using floor for degrees and the
+	 * remaining fraction times 60 for minutes. For example, 35.5 gives 35 and 30, and -12.3 gives
+	 * 12 and 18. The sign picks N/S and E/W.
 	 */
 	private String getLocationForPrint(double latitude, double longitude) {
-		Double tempDouble1 = Math.floor(latitude);
+		Double tempDouble1 = Math.floor(Math.abs(latitude));
 		int latDegree = tempDouble1.intValue();
-		Double tempDouble2 = Math.floor(longitude);
+		Double tempDouble2 = Math.floor(Math.abs(longitude));
 		int lonDegree = tempDouble2.intValue();
 
 		String north = getString(R.string.latitude_south);
 		String east = getString(R.string.longitude_west);
-		// The test is strictly greater than zero, so a degree of exactly 0 gets the south or west
-		// label.
-		if (latDegree > 0) {
+		// A value of exactly 0 gets the south or west label.
+		if (latitude > 0) {
 			north = getString(R.string.latitude_north);
 		}
-		if (lonDegree > 0) {
+		if (longitude > 0) {
 			east = getString(R.string.longitude_east);
 		}
 		// Multiplying by 100 and then by 3/5 equals multiplying by 60. A fraction of 0.25 becomes
 		// 25, then 15 minutes.
-		double latTempmin = (latitude - latDegree) * 100;
+		double latTempmin = (Math.abs(latitude) - latDegree) * 100;
 		latTempmin = (3 * latTempmin) / 5;
 		Double latFinalmin = Math.floor(latTempmin);
 
 		int latMinute = latFinalmin.intValue();
 
-		double lonTempmin = (longitude - lonDegree) * 100;
+		double lonTempmin = (Math.abs(longitude) - lonDegree) * 100;
 		lonTempmin = (3 * lonTempmin) / 5;
 		Double lonFinalmin = Math.floor(lonTempmin);
 

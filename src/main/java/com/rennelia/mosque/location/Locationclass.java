@@ -37,8 +37,8 @@ public class Locationclass {
 		Geocoder ggeocoder = new Geocoder(c1);
 		List<Address> addresses;
 		try {
-			// Only latitudes from 0 to 90 reach the geocoder; southern latitudes are refused here.
-			if (latt > 90 || latt<0) {
+			// Only latitudes from -90 to 90 reach the geocoder.
+			if (latt > 90 || latt < -90) {
 				Toast.makeText(c1, "Invalid latitde or longitude",
 						Toast.LENGTH_SHORT).show();
 				address2 = "Address not found";
@@ -154,9 +154,7 @@ public class Locationclass {
 			} else
 				return location1;
 		}
-		// A non-null last location from the best provider still returns null; a location is only
-		// returned through the GPS/network fallback.
-		return null;
+		return location;
 
 	}
 

@@ -51,6 +51,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -103,6 +104,20 @@ public class HomeScreenActivityTest {
 		idle(1);
 		assertTrue(before, before.matches("\\d\\d : \\d\\d : \\d\\d"));
 		assertEquals(seconds(before) - 1, seconds(text(home, R.id.countdown_time)));
+	}
+
+	@Test
+	public void bestProvidersLastFixSetsTheTimesAtStart() {
+		LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+		Location marseille = new Location(LocationManager.GPS_PROVIDER);
+		marseille.setLatitude(43.2965);
+		marseille.setLongitude(5.3698);
+		shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, marseille);
+		String dhuhr = gridClick(home(), 4).getStringArrayListExtra("prayertime").get(3);
+		Calendar today = Calendar.getInstance();
+		String expected = new PrayerTime(null).getPrayerTimes(today, 43.2965, 5.3698,
+				TimeZone.getDefault().getOffset(today.getTimeInMillis()) / 3600000.0).get(2);
+		assertTrue(dhuhr + " vs " + expected, Math.abs(minutes(dhuhr) - minutes(expected)) <= 6);
 	}
 
 	@Test

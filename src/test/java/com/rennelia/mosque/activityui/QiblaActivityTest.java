@@ -10,6 +10,7 @@ import android.hardware.SensorManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.animation.Animation;
@@ -67,6 +68,16 @@ public class QiblaActivityTest {
 	}
 
 	@Test
+	public void locationTextWestAndSouth() {
+		feedLocation(40.7128, -74.0060);
+		assertEquals("40° 42' N  74° 0' W", text(R.id.location_text_line2));
+		// the screen asks for a fix every 30 s at most
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+		feedLocation(-0.5, 0.5);
+		assertEquals("0° 30' S  0° 30' E", text(R.id.location_text_line2));
+	}
+
+	@Test
 	public void compassHiddenWithoutLocationAndWhileFaceDown() {
 		assertEquals(activity.getString(R.string.no_location_yet), text(R.id.noLocationText));
 		assertEquals(View.INVISIBLE, activity.findViewById(R.id.qiblaLayout).getVisibility());
@@ -103,6 +114,7 @@ public class QiblaActivityTest {
 		location.setLatitude(latitude);
 		location.setLongitude(longitude);
 		location.setTime(System.currentTimeMillis());
+		location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
 		shadowOf((LocationManager) activity.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
 		shadowOf(Looper.getMainLooper()).idle();
 	}

@@ -3,10 +3,13 @@ package com.rennelia.mosque.location;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.location.Address;
 import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
 
 import java.util.Collections;
 import java.util.List;
@@ -50,8 +53,14 @@ public class LocationclassTest {
 	}
 
 	@Test
-	public void latitudeOutsideZeroToNinetyIsRefused() {
-		assertEquals("Address not found", new Locationclass().getaddress(-33.9, 18.4, context));
+	public void southernLatitudeIsLookedUp() {
+		new Locationclass().getaddress(-33.9249, 18.4241, context);
+		assertEquals("-33.9249,18.4241", AnsweringGeocoder.asked);
+	}
+
+	@Test
+	public void latitudeBeyondNinetyIsRefused() {
+		assertEquals("Address not found", new Locationclass().getaddress(-91, 18.4, context));
 		assertEquals("Address not found", new Locationclass().getaddress(91, 2.2, context));
 		assertNull(AnsweringGeocoder.asked);
 		assertEquals("Invalid latitde or longitude", ShadowToast.getTextOfLatestToast());
@@ -61,6 +70,16 @@ public class LocationclassTest {
 	public void placeOfANameIsTheGeocodersAddress() {
 		assertSame(nanterre, new Locationclass().getlatlng("Nanterre", context));
 		assertEquals("Nanterre", AnsweringGeocoder.asked);
+	}
+
+	@Test
+	public void locationIsTheBestProvidersLastFix() {
+		LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+		Location marseille = new Location(LocationManager.GPS_PROVIDER);
+		marseille.setLatitude(43.2965);
+		marseille.setLongitude(5.3698);
+		shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, marseille);
+		assertEquals(43.2965, new Locationclass().getlocation(context).getLatitude(), 0);
 	}
 
 	@Implements(Geocoder.class)
