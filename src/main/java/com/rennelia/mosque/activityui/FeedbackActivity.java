@@ -4,8 +4,8 @@
  * to other apps. onCreate binds the views and installs listeners for sharing and for choosing or
  * taking a picture, and the picture comes back through onActivityResult, which sets imageSet. The
  * menu's submit item calls onSubmit, which checks the fields, clears the form, builds the JSON
- * object and waits for the post's result. emailValidator must run before validate, because
- * validate uses the pattern it compiles.
+ * object and posts it; the post's result is shown when it ends. emailValidator must run before
+ * validate, because validate uses the pattern it compiles.
  */
 package com.rennelia.mosque.activityui;
 
@@ -48,7 +48,6 @@ import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
-import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -79,8 +78,8 @@ public class FeedbackActivity extends Activity {
      */
     private int count = 0;
     /**
-     * Set once a picture arrives from the gallery or the camera; onSubmit reads it to decide
-     * whether to handle the image.
+     * Set once a picture arrives from the gallery or the camera, cleared with the form; onSubmit
+     * reads it to decide whether to handle the image.
      */
     private Boolean imageSet = false;
 
@@ -245,9 +244,9 @@ public class FeedbackActivity extends Activity {
         // Position 0 of the spinner is treated as "no type chosen" and blocks the submit.
         if (this.type.getSelectedItemPosition() == 0) {
             Toast.makeText(this, R.string.select_type,Toast.LENGTH_LONG).show();
-        } else if (this.title.getText() == null) {
+        } else if (this.title.getText().length() == 0) {
             Toast.makeText(this, R.string.add_title, Toast.LENGTH_LONG).show();
-        } else if (this.description.getText() == null) {
+        } else if (this.description.getText().length() == 0) {
             Toast.makeText(this, R.string.add_description,Toast.LENGTH_LONG).show();
         } else {
             boolean valid = true;
@@ -272,9 +271,8 @@ public class FeedbackActivity extends Activity {
                 if (this.imageSet.booleanValue()) {
                     ByteArrayOutputStream bao = new ByteArrayOutputStream();
                     Bitmap addedImageBtmp = loadBitmapFromView(this.addImage);
-                    ba = bao.toByteArray();
                     addedImageBtmp.compress(Bitmap.CompressFormat.JPEG, 100, bao);
-                    Base64.encodeToString(ba, 0);
+                    ba = bao.toByteArray();
                 }
                 // The form is cleared and the hint shown again (0 is View.VISIBLE) before sending,
                 // so the fields are empty whatever the post's outcome.
@@ -284,6 +282,7 @@ public class FeedbackActivity extends Activity {
                 this.email.setText("");
                 this.myImageViewText.setVisibility(0);
                 this.addImage.setImageDrawable(null);
+                this.imageSet = false;
                 JSONObject mobject = new JSONObject();
                 // Only logs the current time; the value sent in the JSON comes from the
                 // date_format string resource below.
@@ -292,9 +291,10 @@ public class FeedbackActivity extends Activity {
                     mobject.put("NAME", feedbackTitle);
                     mobject.put("Description", feedbackDescri);
                     mobject.put("FeedbackTitle", feedbackTitle);
-                    // The Image key always gets the fixed text "uploads/", and Location is always
-                    // "Paris"; the name and the feedback title both carry the title field.
-                    mobject.put("Image", "uploads/");
+                    // The Image key gets the picture as Base64 text, or the fixed text "uploads/"
+                    // when there is none; Location is always "Paris"; the name and the feedback
+                    // title both carry the title field.
+                    mobject.put("Image", ba == null ? "uploads/" : Base64.encodeToString(ba, 0));
                     mobject.put("Email", feedbackEmail);
                     SimpleDateFormat sdf = new SimpleDateFormat(getString(R.string.date_format), Locale.getDefault());
                     mobject.put("DATE", sdf.format(new Date()));
@@ -306,21 +306,23 @@ public class FeedbackActivity extends Activity {
                     } else {
                         mobject.put("language", "en");
                     }
-                    PostData pd = new PostData(mobject);
+                    PostData pd = new PostData(mobject) {
+                        @Override
+                        protected void onPostExecute(String result) {
+                            // Only the exact string "success" shows the confirmation toast; any
+                            // other result, or null, tells the user the feedback was not sent.
+                            if (result != null && result.equals("success")) {
+                                Toast.makeText(FeedbackActivity.this, R.string.success, Toast.LENGTH_LONG).show();
+                                FeedbackActivity.this.myImageViewText.setVisibility(0);
+                            } else {
+                                Toast.makeText(FeedbackActivity.this, R.string.device_not_connected, Toast.LENGTH_LONG).show();
+                            }
+                        }
+                    };
                     Log.e("mobject", mobject.toString());
                     pd.execute(null, null, null);
-                    // get blocks the calling thread until PostData finishes or 10 seconds pass; a
-                    // timeout throws TimeoutException, which the catch below takes.
-                    String result = pd.get(10000L, TimeUnit.MILLISECONDS);
-                    // Only the exact string "success" shows the confirmation toast; any other
-                    // result, or null, ends silently.
-                    if (result != null && result.equals("success")) {
-                        Toast.makeText(this, R.string.success, Toast.LENGTH_LONG).show();
-                        this.myImageViewText.setVisibility(0);
-                    }
                 } catch (Exception e1) {
-                    // JSON errors, interruption, timeout and task failure all end here and are
-                    // only printed, with no message to the user.
+                    // JSON errors end here and are only printed.
                     e1.printStackTrace();
                 }
             } else {

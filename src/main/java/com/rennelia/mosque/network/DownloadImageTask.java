@@ -51,10 +51,11 @@ public class DownloadImageTask extends AsyncTask<String, Void, Bitmap> {
 			Log.e("image", "" + options.inSampleSize);
 			options.inJustDecodeBounds = false;
 			in.close();
-			mIcon11 = BitmapFactory.decodeStream(new java.net.URL(urldisplay)
-					.openStream(), null, options);
+			in = new java.net.URL(urldisplay).openStream();
+			mIcon11 = BitmapFactory.decodeStream(in, null, options);
+			in.close();
 		} catch (Exception e) {
-			Log.e("Error", e.getMessage());
+			Log.e("Error", "" + e.getMessage());
 			e.printStackTrace();
 		}
 		return mIcon11;

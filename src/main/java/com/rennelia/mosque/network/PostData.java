@@ -60,13 +60,18 @@ public class PostData extends AsyncTask<String, Void, String> implements Network
                     read = br.readLine(); 
                 }
                 Log.w("data", sb.toString());
-        		return "success";
+                br.close();
+        		return null;
             }  
+            urlConnection.disconnect();
+            if (HttpResult >= HttpURLConnection.HTTP_BAD_REQUEST)
+            	return null;
 
             
         	} catch (Exception e) {  
-                Log.e("Error", e.getMessage());  
+                Log.e("Error", "" + e.getMessage());  
                 e.printStackTrace();
+                return null;
             }  
 		
 		return "success";

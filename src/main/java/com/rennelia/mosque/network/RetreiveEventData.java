@@ -80,7 +80,9 @@ public class RetreiveEventData extends AsyncTask<String, Void, String> implement
 
 				}
 				dataString = sb.toString();
+				br.close();
 				}
+				httpClient.getConnectionManager().shutdown();
 				Log.e("tread", "ended");
 			}
 			Parser.parseEventData(dataString);
@@ -99,6 +101,7 @@ public class RetreiveEventData extends AsyncTask<String, Void, String> implement
 			URLConnection connection = url.openConnection();
 			connection.setConnectTimeout(5000);
 			connection.connect();
+			((HttpURLConnection) connection).disconnect();
 			return true;
 		} catch (Exception e) { // Handle your exceptions
 			e.printStackTrace();

@@ -93,6 +93,7 @@ public class RetreiveEventFeeds extends AsyncTask<String, Void, String> implemen
 			URLConnection connection = url.openConnection();
 			connection.setConnectTimeout(5000);
 			connection.connect();
+			((HttpURLConnection) connection).disconnect();
 			return true;
 		} catch (Exception e) { // Handle your exceptions
 			e.printStackTrace();

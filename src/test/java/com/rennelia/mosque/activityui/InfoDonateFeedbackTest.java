@@ -10,10 +10,12 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Fragment;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.view.PagerTabStrip;
 import android.support.v4.view.ViewPager;
+import android.util.Base64;
 import android.view.Menu;
 import android.view.View;
 import android.webkit.WebView;
@@ -27,6 +29,7 @@ import com.rennelia.mosque.TestServer;
 import com.rennelia.mosque.network.NetworkConstants;
 import com.rennelia.mosque.uiadapter.GeneralInfoPageFragment;
 
+import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -148,7 +151,10 @@ public class InfoDonateFeedbackTest {
 	}
 
 	private static FeedbackActivity fillFeedback(int type, String title, String email) {
-		FeedbackActivity activity = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
+		return fill(Robolectric.buildActivity(FeedbackActivity.class).setup().get(), type, title, email);
+	}
+
+	private static FeedbackActivity fill(FeedbackActivity activity, int type, String title, String email) {
 		((Spinner) activity.findViewById(R.id.type)).setSelection(type);
 		((EditText) activity.findViewById(R.id.title)).setText(title);
 		((EditText) activity.findViewById(R.id.descri)).setText("The lights of the car park stay off at night.");
@@ -156,8 +162,11 @@ public class InfoDonateFeedbackTest {
 		return activity;
 	}
 
+	/** Submits and waits for the next toast. */
 	private static String submit(FeedbackActivity activity) {
+		int shown = ShadowToast.shownToastCount();
 		assertTrue(menu(activity).performIdentifierAction(R.id.submit, 0));
+		EventsTest.await(() -> ShadowToast.shownToastCount() > shown);
 		return ShadowToast.getTextOfLatestToast().toString();
 	}
 
@@ -178,7 +187,11 @@ public class InfoDonateFeedbackTest {
 	public void filledFeedbackIsPostedThankedAndCleared() throws Exception {
 		String title = "Car park lights " + System.nanoTime();
 		FeedbackActivity activity = fillFeedback(2, title, "reader@example.org");
-		assertEquals(activity.getString(R.string.success), submit(activity));
+		assertTrue(menu(activity).performIdentifierAction(R.id.submit, 0));
+		// The menu action returns without waiting for the post; its answer comes later.
+		assertEquals(0, ShadowToast.shownToastCount());
+		EventsTest.await(() -> ShadowToast.shownToastCount() == 1);
+		assertEquals(activity.getString(R.string.success), ShadowToast.getTextOfLatestToast());
 		JSONObject sent = new JSONObject(posted(title));
 		assertEquals(title, sent.getString("FeedbackTitle"));
 		assertEquals("The lights of the car park stay off at night.", sent.getString("Description"));
@@ -225,5 +238,22 @@ public class InfoDonateFeedbackTest {
 		assertNotNull(((ImageView) activity.findViewById(R.id.addimage)).getDrawable());
 		assertEquals(View.INVISIBLE, activity.findViewById(R.id.myImageViewText).getVisibility());
 		assertFalse(dialog.isShowing());
+	}
+
+	@Test
+	public void aPictureIsPostedWithItsFeedbackOnly() throws Exception {
+		String title = "Facade " + System.nanoTime();
+		FeedbackActivity activity = fillFeedback(1, title, "reader@example.org");
+		Uri picture = Uri.parse("content://com.example.gallery/pictures/8");
+		shadowOf(activity.getContentResolver()).registerInputStream(picture, new FileInputStream("stubs/server/data/images/facade.png"));
+		activity.onActivityResult(1, Activity.RESULT_OK, new Intent().setData(picture));
+		ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+		FeedbackActivity.loadBitmapFromView((ImageView) activity.findViewById(R.id.addimage)).compress(Bitmap.CompressFormat.JPEG, 100, jpeg);
+		assertEquals(activity.getString(R.string.success), submit(activity));
+		assertEquals(Base64.encodeToString(jpeg.toByteArray(), 0), new JSONObject(posted(title)).getString("Image"));
+		// The next feedback, without a new picture, goes without one.
+		String next = "Plain " + System.nanoTime();
+		assertEquals(activity.getString(R.string.success), submit(fill(activity, 1, next, "reader@example.org")));
+		assertEquals("uploads/", new JSONObject(posted(next)).getString("Image"));
 	}
 }
