@@ -44,6 +44,11 @@ public class AppLauncher {
 		System.out.println("Prayer times of " + new java.util.Date() + " (" + TimeZone.getDefault().getID() + ")");
 		for (int i = 0; i < times.size(); i++)
 			System.out.println("  " + names.get(i) + "  " + times.get(i));
+		// the next event comes from the server once the screen is up
+		for (int w = 0; w < 50 && text(activity, R.id.nexteventtexttitle).isEmpty(); w++) {
+			Thread.sleep(100);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
 		System.out.println("Next event: " + text(activity, R.id.nexteventtexttitle).replace('\n', ' '));
 		for (int s = 0; s < 6; s++) {
 			// the quotes' timer runs on real time, the countdown on the main looper's clock

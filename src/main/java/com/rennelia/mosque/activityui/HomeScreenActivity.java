@@ -66,7 +66,6 @@ import java.util.Locale;
 import java.util.TimeZone;
 import java.util.Timer;
 import java.util.TimerTask;
-import java.util.concurrent.ExecutionException;
 
 @SuppressLint("SetJavaScriptEnabled")
 public class HomeScreenActivity extends Activity implements NetworkConstants{
@@ -80,6 +79,8 @@ public class HomeScreenActivity extends Activity implements NetworkConstants{
 	private Calendar nextAdhanCal;
 	private Date currentDate;
 	private MyCount counter;
+	private Timer timer;
+	private LocationListener locl;
 	int i=0;
 	int length;
 	
@@ -494,23 +495,24 @@ public class HomeScreenActivity extends Activity implements NetworkConstants{
 		webviewtweet.setWebViewClient(new MyWebViewClient());
 		initSlideView();
 
-		RetreiveEventData r=new RetreiveEventData(this, null);
+		// The next event is shown once the event task has filled Parser.nextEventList, without
+		// blocking the UI thread.
+		RetreiveEventData r=new RetreiveEventData(this, null){
+			@Override
+			protected void onPostExecute(String result) {
+				super.onPostExecute(result);
+				TextView nextEventTitle = (TextView) findViewById(R.id.nexteventtexttitle);
+				ImageView nextEventImage = (ImageView) findViewById(R.id.nexteventimage);
+				// Only the first event is shown. An empty or null list leaves the title as it is.
+				if (Parser.nextEventList != null && Parser.nextEventList.size() > 0) {
+						nextEventTitle.setText(Parser.nextEventList.get(0).getTitle() + "\n" + Parser.nextEventList.get(0).getDate());
+						new DownloadImageTask(nextEventImage, HomeScreenActivity.this).execute(Parser.nextEventList.get(0).getImage());
+				}
+			}
+		};
 		r.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,null,null,null);
-		try{
-			// This blocks the UI thread until the event task ends, so Parser.nextEventList is
-			// filled before it is read below. Failures are only printed.
-			r.get();
-		}catch (InterruptedException e) {
-			e.printStackTrace();
-		} catch (ExecutionException e) {
-			e.printStackTrace();
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
 		//Next Event
-		TextView nextEventTitle = (TextView) findViewById(R.id.nexteventtexttitle);
 		nextEvent = (TextView) findViewById(R.id.nexteventtext);
-		ImageView nextEventImage = (ImageView) findViewById(R.id.nexteventimage);
 		nextEventLayout=(LinearLayout) findViewById(R.id.nextevnt);
 		screenSize();
 		nextEventLayout.setOnClickListener(new OnClickListener() {
@@ -521,18 +523,12 @@ public class HomeScreenActivity extends Activity implements NetworkConstants{
 				startActivity(i);	
 			}
 		});
-		
-		// Only the first event is shown. An empty or null list leaves the title as it is.
-		if (Parser.nextEventList != null && Parser.nextEventList.size() > 0) {
-				nextEventTitle.setText(Parser.nextEventList.get(0).getTitle() + "\n" + Parser.nextEventList.get(0).getDate());
-				new DownloadImageTask(nextEventImage, this).execute(Parser.nextEventList.get(0).getImage());
-		}
 
 		// Quotes
 		messageTxtVw = (TextView) findViewById(R.id.message);
 		messageTxtVw.setVisibility(View.VISIBLE);
 		final String[] messages = getResources().getStringArray(R.array.quotes);
-		Timer timer = new Timer();
+		timer = new Timer();
 		// The quote changes every 5 s, starting right away. The shared field i wraps back to 0
 		// after the last quote.
 		timer.schedule(new TimerTask() {
@@ -586,6 +582,16 @@ public class HomeScreenActivity extends Activity implements NetworkConstants{
 
 	@Override
 	public void onDestroy() {
+		// The radio, the quote timer, the countdown and a location request still waiting for its
+		// first fix are released with the screen.
+		m.release();
+		timer.cancel();
+		if (counter != null) {
+			counter.cancel();
+		}
+		if (locl != null) {
+			locmanager.removeUpdates(locl);
+		}
 		super.onDestroy();
 	}
 
@@ -599,13 +605,13 @@ public class HomeScreenActivity extends Activity implements NetworkConstants{
 				audioPlayer();
 				playing = true;
 			} else {
-				// Toggling off only resets the player if it is actually playing, but the icon and
-				// flag are reset in both cases.
+				// Toggling off stops the player if it is playing, and releases and replaces it in
+				// every case, so a stream still preparing does not start later.
 				if (m.isPlaying()) {
 					m.stop();
-					m.release();
-					m = new MediaPlayer();
 				}
+				m.release();
+				m = new MediaPlayer();
 				item.setIcon(R.drawable.radioplay);
 				playing = false;
 			}
@@ -928,7 +934,6 @@ public class HomeScreenActivity extends Activity implements NetworkConstants{
 		   // Only enabled providers are considered. If none match, no listener is registered.
 		   String best=locmanager.getBestProvider(cri,true);
 		   if(best!=null){
-		        LocationListener locl;
 		        locl=new LocationListener(){
 		             public void onStatusChanged(String provider, int status, Bundle extras) {}
 		             public void onProviderEnabled(String provider) {}
@@ -947,7 +952,7 @@ public class HomeScreenActivity extends Activity implements NetworkConstants{
 		        // them.
 		        locmanager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 1, 5, locl);
 		    }
-		    Location loc=locmanager.getLastKnownLocation(best);
+		    Location loc=best==null?null:locmanager.getLastKnownLocation(best);
 		    // If the best provider has no last fix, the GPS provider is tried, then the network
 		    // provider.
 		    if(null==loc){

@@ -32,6 +32,7 @@ public class PrayerTimeListActivity extends Activity {
 	private ListView list;
 	private TextView currentTymTxtview;
 	private ArrayAdapter<String> adapter;
+	private Timer myTimer;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -46,7 +47,7 @@ public class PrayerTimeListActivity extends Activity {
         currentTymTxtview=(TextView)findViewById(R.id.countdown_time);
 		currentTymTxtview.setVisibility(View.VISIBLE);
 		// Refresh the current time display every second
-		Timer myTimer = new Timer();
+		myTimer = new Timer();
 		// The task runs on the Timer's own thread, first at once and then every 1000 ms. The text
 		// change is posted with runOnUiThread because views may only be changed on the UI thread.
 		myTimer.schedule(new TimerTask() {
@@ -91,5 +92,12 @@ public class PrayerTimeListActivity extends Activity {
 				break;
 		}
 		return true;
+	}
+
+	@Override
+	protected void onDestroy() {
+		// The clock's timer ends with the screen.
+		myTimer.cancel();
+		super.onDestroy();
 	}
 }

@@ -7,6 +7,7 @@ import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.widget.Toast;
@@ -27,8 +28,8 @@ import org.json.JSONObject;
 public class Locationclass {
 
 	private LocationManager locmanager;
-	private Address address = null;
-	private String addrssFrmMapQst = null;
+	private volatile Address address = null;
+	private volatile String addrssFrmMapQst = null;
 	private String url, locationstring;
 	private Location location2;
 
@@ -54,14 +55,20 @@ public class Locationclass {
 			e.printStackTrace();
 			url = "http://www.mapquestapi.com/geocoding/v1/reverse?key=YOUR_MAPQUEST_KEY&location="
 					+ latt + "," + lngg;
+			addrssFrmMapQst = null;
 			new GetLocationFrmMapQst().start();
 			int i = 0;
-			// Busy loop of at most 5000 increments waiting for the worker thread; it ends in a
-			// tiny fraction of a second, so the result is usually still null on return.
-			while (addrssFrmMapQst == null && i < 5000)
-				// if it is waiting for too much time that is 5000 iterations.
+			// Waits for the worker thread, 1 ms per iteration.
+			while (addrssFrmMapQst == null && i < 5000) {
+				// if it is waiting for too much time that is 5000 iterations (about 5 s).
 				// it will skip.
+				try {
+					Thread.sleep(1);
+				} catch (InterruptedException ie) {
+					break;
+				}
 				i++;
+			}
 			return addrssFrmMapQst == null ? "No address found"
 					: addrssFrmMapQst;
 		}
@@ -83,16 +90,23 @@ public class Locationclass {
 		} catch (Exception e) {
 			e.printStackTrace();
 			url = "http://www.mapquestapi.com/geocoding/v1/address?key=YOUR_MAPQUEST_KEY&location="
-					+ loc;
+					+ Uri.encode(loc);
+			address = null;
 			new GetLocationFrmMapQst().start();
 			int i = 0;
 
-			// address is a shared field written by the worker thread; a value from an earlier call
-			// makes this loop exit at once with that old result.
-			while (address == null && i < 5000)
-				// if it is waiting for too much time that is 5000 iterations.
+			// address is a shared field written by the worker thread, cleared above so that only
+			// this call's result ends the wait (1 ms per iteration).
+			while (address == null && i < 5000) {
+				// if it is waiting for too much time that is 5000 iterations (about 5 s).
 				// it will skip.
+				try {
+					Thread.sleep(1);
+				} catch (InterruptedException ie) {
+					break;
+				}
 				i++;
+			}
 			return address != null ? address : null;
 
 		}
@@ -116,7 +130,7 @@ public class Locationclass {
 
 		if (provider != null) {
 			// Updates are requested from the network provider whatever provider was picked; the
-			// listener does nothing, so this only helps fill the last-known cache.
+			// listener removes itself at the first fix, so this only helps fill the last-known cache.
 			locmanager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER,
 					1, 5, new LocationListener() {
 						@Override
@@ -134,11 +148,12 @@ public class Locationclass {
 
 						@Override
 						public void onLocationChanged(Location loc) {
+							locmanager.removeUpdates(this);
 						}
 					});
 		}
-		// Gets here even when provider is null.
-		location = locmanager.getLastKnownLocation(provider);
+		// Gets here even when provider is null; then there is no best provider's last location.
+		location = provider == null ? null : locmanager.getLastKnownLocation(provider);
 		// only when the best provider has no last location, fall back to gps, then network
 		if (location == null) {
 			locmanager = (LocationManager) c

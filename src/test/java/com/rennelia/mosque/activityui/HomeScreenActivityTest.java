@@ -42,6 +42,8 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.TimeZone;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
 import java.util.stream.Collectors;
 
 import org.junit.After;
@@ -52,8 +54,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.util.DataSource;
 
 @RunWith(RobolectricTestRunner.class)
@@ -220,6 +224,33 @@ public class HomeScreenActivityTest {
 		gridClick(home, 1);
 		assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
 		assertEquals(R.drawable.radioplay, shadowOf(item.getIcon()).getCreatedFromResId());
+		// turned off while the stream is still preparing, it does not start later
+		ShadowMediaPlayer.addMediaInfo(radio, new ShadowMediaPlayer.MediaInfo(60000, 1000));
+		home.onOptionsItemSelected(item);
+		player = players.get(players.size() - 1);
+		home.onOptionsItemSelected(item);
+		idle(2);
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+	}
+
+	@Test
+	public void destroyReleasesRadioTimersAndLocationUpdates() throws InterruptedException {
+		List<MediaPlayer> players = new ArrayList<MediaPlayer>();
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(System.getProperty("irchad.audio")), new ShadowMediaPlayer.MediaInfo(60000, 0));
+		ActivityController<HomeScreenActivity> controller = Robolectric.buildActivity(HomeScreenActivity.class).setup();
+		HomeScreenActivity home = controller.get();
+		home.onOptionsItemSelected(shadowOf(home).getOptionsMenu().findItem(R.id.play_audio));
+		idle(0);
+		TextView message = (TextView) home.findViewById(R.id.message);
+		waitForChange(message, "", 3000);
+		controller.destroy();
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(players.size() - 1)).getState());
+		assertTrue(shadowOf((LocationManager) home.getSystemService(Context.LOCATION_SERVICE)).getLocationUpdateListeners().isEmpty());
+		String countdown = text(home, R.id.countdown_time), quote = message.getText().toString();
+		idle(2);
+		assertEquals(countdown, text(home, R.id.countdown_time));
+		assertEquals(quote, waitForChange(message, quote, 5800));
 	}
 
 	@Test
@@ -258,9 +289,13 @@ public class HomeScreenActivityTest {
 	}
 
 	@Test
-	public void nextEventAndGridOpenTheirScreens() {
+	public void nextEventAndGridOpenTheirScreens() throws InterruptedException {
+		// a slow network: the screen is up before the event comes
+		ShadowPausedAsyncTask.overrideExecutor(CompletableFuture.delayedExecutor(2, TimeUnit.SECONDS));
 		HomeScreenActivity home = home();
-		assertEquals("Lecture: mercy in the life of the Prophet\n24.12.2030 19:00:00", text(home, R.id.nexteventtexttitle));
+		TextView title = (TextView) home.findViewById(R.id.nexteventtexttitle);
+		assertEquals("", title.getText().toString());
+		assertEquals("Lecture: mercy in the life of the Prophet\n24.12.2030 19:00:00", waitForChange(title, "", 5000));
 		home.findViewById(R.id.nextevnt).performClick();
 		assertEquals(EventsActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 		Class<?>[] screens = { GeneralInfoActivity.class, MediaListActivity.class, ImageGridActivity.class, EventsActivity.class,

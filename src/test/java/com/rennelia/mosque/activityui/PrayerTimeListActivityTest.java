@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
@@ -35,7 +36,8 @@ public class PrayerTimeListActivityTest {
 		ArrayList<String> times = new ArrayList<String>(Arrays.asList("06:57", "08:40", "12:22", "12:52", "14:38", "17:00", "18:37"));
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PrayerTimeListActivity.class)
 				.putExtra("prayername", names).putExtra("prayertime", times);
-		PrayerTimeListActivity activity = Robolectric.buildActivity(PrayerTimeListActivity.class, intent).setup().get();
+		ActivityController<PrayerTimeListActivity> controller = Robolectric.buildActivity(PrayerTimeListActivity.class, intent).setup();
+		PrayerTimeListActivity activity = controller.get();
 		ListView list = (ListView) activity.findViewById(R.id.eventsListView);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(names.size(), list.getChildCount());
@@ -51,5 +53,11 @@ public class PrayerTimeListActivityTest {
 		Date shown = new SimpleDateFormat("dd.MM.yyyy HH:mm:ss").parse(first.substring("Current time:  ".length()));
 		assertTrue(first, Math.abs(shown.getTime() - new Date().getTime()) < 60000);
 		assertNotEquals(first, HomeScreenActivityTest.waitForChange(clock, first, 3000));
+		// left, the clock stops
+		controller.destroy();
+		Thread.sleep(200);
+		shadowOf(Looper.getMainLooper()).idle();
+		String last = clock.getText().toString();
+		assertEquals(last, HomeScreenActivityTest.waitForChange(clock, last, 2500));
 	}
 }

@@ -3,6 +3,7 @@ package com.rennelia.mosque.location;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -10,6 +11,7 @@ import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
 
 import java.util.Collections;
 import java.util.List;
@@ -80,6 +82,10 @@ public class LocationclassTest {
 		marseille.setLongitude(5.3698);
 		shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, marseille);
 		assertEquals(43.2965, new Locationclass().getlocation(context).getLatitude(), 0);
+		// its request for updates ends with the next fix
+		shadowOf(manager).simulateLocation(new Location(LocationManager.NETWORK_PROVIDER));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(shadowOf(manager).getLocationUpdateListeners().isEmpty());
 	}
 
 	@Implements(Geocoder.class)
