@@ -69,7 +69,7 @@ public class DonateActivity  extends Activity{
 		getActionBar().setBackgroundDrawable(
 				new ColorDrawable(Color.rgb(0xA4, 0xCA, 0xC7)));
 		WebView web = (WebView) this.findViewById(R.id.donatewebview);
-		web.setBackgroundColor(0x5B9B9A);
+		web.setBackgroundColor(0xFF5B9B9A);
 
 		// Only the language code is compared, so "fr" matches every French locale; for example
 		// fr_CA loads whyDonatefr.html and everything else loads whyDonate.html.

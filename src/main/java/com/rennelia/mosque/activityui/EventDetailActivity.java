@@ -115,9 +115,6 @@ public class EventDetailActivity extends Activity{
 			Random r = new Random();
 			int id = r.nextInt ();
 			DatabaseHandler db = new DatabaseHandler(this);
-			// The row is written before the date is parsed, so it stays in the database even when
-			// no alarm gets scheduled.
-			db.addfav(id, Integer.parseInt(event.getId()));
 			Calendar calendar = Calendar.getInstance();
 			// Event dates must look like day.month.year hours:minutes:seconds with two-digit day,
 			// month, hour, minute and second; any other shape throws ParseException.
@@ -128,10 +125,12 @@ public class EventDetailActivity extends Activity{
 				calendar.setTime(eventq);
 				Calendar calNow = Calendar.getInstance();
 				calNow.setTime(new Date());
-				// An event whose time has already passed gets no alarm, and the flag stays false.
+				// An event whose time has already passed gets no alarm and no row, and the flag
+				// stays false.
 				if(!calendar.before(calNow)){
 
 					Log.e("nowqwertyuiop", "true");
+					db.addfav(id, Integer.parseInt(event.getId()));
 					Intent alarmIntent = new Intent(this, AlarmReceiver.class);
 					alarmIntent.putExtra("prayerName", event.getTitle());
 					PendingIntent pendingIntent = PendingIntent.getBroadcast(this, id, alarmIntent, 0);
@@ -143,9 +142,8 @@ public class EventDetailActivity extends Activity{
 					db.close (); 
 				}
 			} catch (ParseException e) {
-				// A date that cannot be parsed still marks the reminder as on, although no alarm
-				// was set.
-				notification=true;
+				// A date that cannot be parsed leaves the reminder off: no alarm was set.
+				notification=false;
 				e.printStackTrace();
 			}
 		}
@@ -166,12 +164,14 @@ public class EventDetailActivity extends Activity{
 		switch (item.getItemId()) {
 		case R.id.addnotif:
 
-			// Toggles on the flag: adds a reminder and shows the filled bell, or removes it and
-			// shows the empty bell.
+			// Toggles on the flag: adds a reminder and shows the filled bell (an event that has
+			// passed gets none and keeps the empty bell), or removes it and shows the empty bell.
 			if (notification==false) {
-				Toast.makeText(this, R.string.notif_added, Toast.LENGTH_LONG).show();
 				addNotification();
-				item.setIcon(R.drawable.bellselected);
+				if (notification) {
+					Toast.makeText(this, R.string.notif_added, Toast.LENGTH_LONG).show();
+					item.setIcon(R.drawable.bellselected);
+				}
 			}
 			else {
 				Toast.makeText(this, R.string.notif_removed, Toast.LENGTH_LONG).show();
@@ -229,7 +229,7 @@ public class EventDetailActivity extends Activity{
 
 		// event_id is an index into the list filled by Parser, not the event's own id; when the
 		// check fails, the views stay empty and event stays null.
-		if (Parser.eventList.size()>=event_id) {
+		if (Parser.eventList.size()>event_id) {
 			this.event = Parser.eventList.get(event_id);
 			Log.e("position", event_id+event.getImage());
 			// Only a well-formed URL starts the background download, which fills detail_image when

@@ -1,7 +1,7 @@
 /*
- * Runs a RetreiveImageData task and waits for its result. It copies the URLs from
- * Parser.imageItems into the static Images arrays, then adds an ImageGridFragment over the whole
- * content area. The grid appears only when the task returns a non-empty string.
+ * Runs a RetreiveImageData task; when it ends, it copies the URLs from Parser.imageItems into the
+ * static Images arrays, then adds an ImageGridFragment over the whole content area. The grid
+ * appears only when the task returns a non-empty string.
  */
 package com.rennelia.mosque.activityui;
 
@@ -19,10 +19,6 @@ import com.rennelia.mosque.imageutils.Utils;
 import com.rennelia.mosque.network.Parser;
 import com.rennelia.mosque.network.RetreiveImageData;
 
-import java.util.concurrent.ExecutionException;
-import java.util.concurrent.TimeUnit;
-import java.util.concurrent.TimeoutException;
-
 public class ImageGridActivity extends FragmentActivity {
     private static final String TAG = "ImageGridActivity";
 
@@ -34,39 +30,31 @@ public class ImageGridActivity extends FragmentActivity {
     	getActionBar().setDisplayShowHomeEnabled(false);
     	getActionBar().setDisplayHomeAsUpEnabled(true);
         getActionBar().setBackgroundDrawable(new ColorDrawable(Color.rgb(164, 202, 199)));
-        RetreiveImageData r=new RetreiveImageData(this);
+        RetreiveImageData r=new RetreiveImageData(this){
+        	@Override
+        	protected void onPostExecute(String data) {
+				if(data.length()>0){
+					// Both arrays are sized to the current list and get the same URL per item, so
+					// thumbnails and full images share an address.
+					Images.imageUrls=new String[Parser.imageItems.size()];
+					Images.imageThumbUrls=new String[Parser.imageItems.size()];
+					for(int i=0;i<Parser.imageItems.size();i++){
+						Images.imageUrls[i]=Parser.imageItems.get(i).getImage_URL();
+						Images.imageThumbUrls[i]=Parser.imageItems.get(i).getImage_URL();
+					}
+					// After a configuration change the fragment manager restores the tagged fragment
+					// itself. This check keeps a second grid from being stacked on it. The list can
+					// arrive after the screen has saved its state or closed, when commit() would
+					// throw.
+					if (getSupportFragmentManager().findFragmentByTag(TAG) == null) {
+						final FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+						ft.add(android.R.id.content, new ImageGridFragment(), TAG);
+						ft.commitAllowingStateLoss();
+					}
+				}
+        	}
+        };
         r.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null,null,null);
-        String data=new String();
-		 try {
-			// Blocks onCreate for at most 10000 ms. On interruption, task failure or timeout the
-			// exception is printed and data stays empty, so the Images arrays are left as they
-			// were and no grid is added.
-			data=r.get(10000, TimeUnit.MILLISECONDS);
-		} catch (InterruptedException e) {
-			e.printStackTrace();
-		} catch (ExecutionException e) {
-			e.printStackTrace();
-
-		} catch (TimeoutException e) {
-			e.printStackTrace();
-		}
-		if(data.length()>0){
-			// Both arrays are sized to the current list and get the same URL per item, so
-			// thumbnails and full images share an address.
-			Images.imageUrls=new String[Parser.imageItems.size()];
-			Images.imageThumbUrls=new String[Parser.imageItems.size()];
-			for(int i=0;i<Parser.imageItems.size();i++){
-				Images.imageUrls[i]=Parser.imageItems.get(i).getImage_URL();
-				Images.imageThumbUrls[i]=Parser.imageItems.get(i).getImage_URL();
-			}
-            // After a configuration change the fragment manager restores the tagged fragment
-            // itself. This check keeps a second grid from being stacked on it.
-            if (getSupportFragmentManager().findFragmentByTag(TAG) == null) {
-                final FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-                ft.add(android.R.id.content, new ImageGridFragment(), TAG);
-                ft.commit();
-            }
-		}
 	}
 	
     @Override

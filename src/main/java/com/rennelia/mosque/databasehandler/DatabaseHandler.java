@@ -57,8 +57,7 @@ public class DatabaseHandler extends SQLiteOpenHelper{
 	    
 	    // Adding a new favourite
 	    public boolean addfav(int id,int event_id) {
-	    	// Returns true once insert has run; a duplicate id takes the catch branch and returns
-	    	// false.
+	    	// Returns true only when the row was inserted; insert answers -1 for a duplicate id.
 	    	boolean result= false;
 	       SQLiteDatabase db = this.getWritableDatabase();
 	 
@@ -69,11 +68,8 @@ public class DatabaseHandler extends SQLiteOpenHelper{
 	     // Inserting Row
 	       try
 	       {
-	        db.insert(FAV, null, values);
-	        // The connection is closed only on the success path, so the catch branch leaves it
-	        // open.
+	        result=db.insert(FAV, null, values)!=-1;
 	        db.close(); // Closing database connection
-	        result=true;
 	       }
 	       catch(SQLiteConstraintException e)
 	       {
@@ -90,12 +86,10 @@ public class DatabaseHandler extends SQLiteOpenHelper{
 	           db.close();
 	    }
 	    
-	    /**
-	     * favList is a field, so rows pile up across calls on the same handler instead of starting
-	     * empty.
-	     */
 	    List<Integer> favList=new ArrayList<Integer>();
 	    public List<Integer> getAllfav(int event_id) {
+	    	// Each call starts a new list, so a result holds only the given event's ids.
+	    	favList=new ArrayList<Integer>();
 	        // Select All Query
 	        String selectQuery = "SELECT  * FROM " + FAV+ " WHERE "+ EVENT_ID +" = " + event_id;
 	       

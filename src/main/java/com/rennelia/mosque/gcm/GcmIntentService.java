@@ -64,8 +64,6 @@ public class GcmIntentService extends IntentService {
 					Log.e("TAG", "Received: "+extras.getString("Hour")+extras.getString("Minute")+extras.getString("Date")+":"+extras.getString("Month")+":"+extras.getString("Year"));
 				}
 			}
-			// Reached only when no exception is thrown; the catch path does not release the wake
-			// lock.
 			GcmBroadcastReceiver.completeWakefulIntent(intent);
 		}
 		catch (Exception e){
@@ -78,7 +76,7 @@ public class GcmIntentService extends IntentService {
 				}
 			} catch (Exception e2) {
 			}
-			
+			GcmBroadcastReceiver.completeWakefulIntent(intent);
 		}
 	}
 	private void sendNotification(String msg) {

@@ -1,6 +1,7 @@
 package com.rennelia.mosque.activityui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,9 +20,11 @@ import android.widget.TextView;
 import com.rennelia.irchad.R;
 import com.rennelia.mosque.TestServer;
 import com.rennelia.mosque.alarmreceiver.AlarmReceiver;
+import com.rennelia.mosque.databasehandler.DatabaseHandler;
 import com.rennelia.mosque.network.Parser;
 
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -150,6 +153,17 @@ public class EventsTest {
 		assertEquals(0, liveAlarms());
 		Menu reopened = menu(Robolectric.buildActivity(EventDetailActivity.class, new Intent().putExtra("event_id", 2)).setup().get());
 		assertEquals(R.drawable.bellnormal, bell(reopened));
+	}
+
+	@Test
+	public void reminderRowsAreKeptOncePerIdAndListedForTheirEventOnly() {
+		DatabaseHandler db = new DatabaseHandler(RuntimeEnvironment.getApplication());
+		assertTrue(db.addfav(7, 1));
+		assertFalse(db.addfav(7, 2));
+		assertTrue(db.addfav(8, 2));
+		assertEquals(Arrays.asList(7), db.getAllfav(1));
+		assertEquals(Arrays.asList(7), db.getAllfav(1));
+		assertEquals(Arrays.asList(8), db.getAllfav(2));
 	}
 
 	@Test

@@ -4,6 +4,7 @@ import static com.rennelia.mosque.activityui.EventsTest.await;
 import static com.rennelia.mosque.activityui.EventsTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -20,12 +21,16 @@ import com.rennelia.mosque.TestServer;
 import com.rennelia.mosque.network.NetworkConstants;
 import com.rennelia.mosque.network.Parser;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 @RunWith(RobolectricTestRunner.class)
 public class MediaGalleryTest {
@@ -61,7 +66,16 @@ public class MediaGalleryTest {
 
 	@Test
 	public void galleryShowsServedImagesAndTapShowsOneLarge() {
+		List<Runnable> tasks = new ArrayList<>();
+		ShadowPausedAsyncTask.overrideExecutor(tasks::add);
+		// one left before its list arrives must not fail when it comes
+		Robolectric.buildActivity(ImageGridActivity.class).setup().pause().stop().destroy();
 		ImageGridActivity activity = Robolectric.buildActivity(ImageGridActivity.class).setup().get();
+		// the screen is up before the list arrives
+		assertNull(activity.findViewById(R.id.gridView));
+		ShadowPausedAsyncTask.overrideExecutor(null);
+		tasks.forEach(Runnable::run);
+		await(() -> activity.findViewById(R.id.gridView) != null);
 		String base = NetworkConstants.baseURL + "images/";
 		assertEquals(3, Images.imageUrls.length);
 		assertEquals(base + "prayer_hall.png", Images.imageUrls[1]);
