@@ -1,9 +1,9 @@
 /*
  * Shows a map with a red line from the device's location to a marker titled Mecca at 21.4167,
  * 39.8167. onCreate draws it at once from the last known location, or from fixed coordinates if
- * there is none yet. onConnected then redraws everything from a fresh location once LocationClient
- * has connected. The client connects in onCreate and onStart and disconnects in onStop. Connection
- * failures go to Google Play services for resolution when it offers one.
+ * there is none yet. onConnected then redraws everything from a fresh location, if there is one,
+ * once LocationClient has connected. The client connects in onCreate and onStart and disconnects
+ * in onStop. Connection failures go to Google Play services for resolution when it offers one.
  */
 package com.rennelia.mosque.activityui;
 
@@ -91,11 +91,13 @@ GooglePlayServicesClient.OnConnectionFailedListener {
 			 loc= mLocationClient.getLastLocation();
 		}
 		// With no last location from the client, this falls back to Locationclass rather than the
-		// fixed coordinates used in onCreate.
+		// fixed coordinates used in onCreate; without any fix the line drawn in onCreate stays.
 		if(loc==null) {
 		Locationclass location = new Locationclass();
 		loc=location.getlocation(this);
 		}
+		if(loc==null)
+			return;
 
 		  CameraUpdate center= CameraUpdateFactory.newLatLng(new LatLng(loc.getLatitude(),loc.getLongitude()));
 		  CameraUpdate zoom=CameraUpdateFactory.zoomTo(10);

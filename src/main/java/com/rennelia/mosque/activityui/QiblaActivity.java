@@ -138,6 +138,7 @@ public class QiblaActivity extends Activity implements
 	private void cancelSchedule() {
 		if (timer == null)
 			return;
+		timer.cancel();
 	}
 
 	/**
@@ -204,9 +205,12 @@ public class QiblaActivity extends Activity implements
 						bundle.putBoolean("compass", true);
 						bundle.putDouble("compassDelta", newNorthAngle);
 					}
-					if (newQiblaAngle == null)
+					if (newQiblaAngle == null) {
 						bundle.putBoolean("qibla", false);
-					else {
+						// A heading change turns the Qibla arrow too.
+						if (newNorthAngle != null)
+							ConcurrencyUtil.incrementAnimation();
+					} else {
 						ConcurrencyUtil.incrementAnimation();
 						bundle.putBoolean("qibla", true);
 						bundle.putDouble("qiblaDelta", newQiblaAngle);
@@ -261,8 +265,8 @@ public class QiblaActivity extends Activity implements
 		getActionBar().setBackgroundDrawable(
 				new ColorDrawable(Color.rgb(164, 202, 199)));
 		Toast.makeText(this, R.string.updating_loc, Toast.LENGTH_LONG).show();
-		// Starts location updates, sensors and the timer before preferences or image views are
-		// read. onResume registers them again after this.
+		// Starts sensors and the timer before preferences or image views are read; location
+		// updates follow from the GPS preference below. onResume registers them again after this.
 		registerListeners();
 
 		Context context = getApplicationContext();
@@ -295,7 +299,9 @@ public class QiblaActivity extends Activity implements
 		} catch (ClassCastException classCastEx) {
 			isGPS = perfs.getBoolean(gpsPerfKey, false);
 		}
-		isGPS = true;
+		// GPS is used until the user turns the preference off.
+		if (!perfs.contains(gpsPerfKey))
+			isGPS = true;
 		if (!isGPS) {
 			unregisterForGPS();
 			this.useDefaultLocation(perfs,
@@ -423,7 +429,8 @@ public class QiblaActivity extends Activity implements
 				isGPS = sharedPreferences.getBoolean(key, false);
 			}
 
-			isGPS = true;
+			if (!sharedPreferences.contains(key))
+				isGPS = true;
 			if (isGPS) {
 				registerForGPS();
 				// The old location is dropped so no stale position shows while waiting for a new
@@ -437,8 +444,7 @@ public class QiblaActivity extends Activity implements
 			}
 
 		} else if (defaultLocationPerfKey.equals(key)) {
-			sharedPreferences.edit().putBoolean(gpsPerfKey, false);
-			sharedPreferences.edit().commit();
+			sharedPreferences.edit().putBoolean(gpsPerfKey, false).commit();
 			unregisterForGPS();
 			this.useDefaultLocation(sharedPreferences, key);
 		}
@@ -451,7 +457,8 @@ public class QiblaActivity extends Activity implements
 
 	/**
 	 * Subscribes qiblaManager to updates from the best enabled provider and from the GPS and
-	 * network providers. Each uses a 30000 ms minimum interval and a 2000 m minimum distance.
+	 * network providers the device has. Each uses a 30000 ms minimum interval and a 2000 m minimum
+	 * distance.
 	 */
 	private void registerForGPS() {
 		Criteria criteria = new Criteria(); // You can customize this class for
@@ -471,29 +478,34 @@ public class QiblaActivity extends Activity implements
 		if (provider != null)
 			locationManager.requestLocationUpdates(provider, 30000, 2000,
 					qiblaManager);
-		locationManager.requestLocationUpdates(
-				LocationManager.GPS_PROVIDER, 30000, 2000, qiblaManager);
-		locationManager.requestLocationUpdates(
-				LocationManager.NETWORK_PROVIDER, 30000, 2000, qiblaManager);
+		// Asking for a provider the device does not have throws.
+		if (locationManager.getProvider(LocationManager.GPS_PROVIDER) != null)
+			locationManager.requestLocationUpdates(
+					LocationManager.GPS_PROVIDER, 30000, 2000, qiblaManager);
+		if (locationManager.getProvider(LocationManager.NETWORK_PROVIDER) != null)
+			locationManager.requestLocationUpdates(
+					LocationManager.NETWORK_PROVIDER, 30000, 2000, qiblaManager);
 		Location lastKnownLocation = locationManager
 				.getLastKnownLocation(LocationManager.GPS_PROVIDER);
 		if (lastKnownLocation == null) {
 			locationManager = (LocationManager) getSystemService(LOCATION_SERVICE);
 			lastKnownLocation = locationManager
-					.getLastKnownLocation(LocationManager.GPS_PROVIDER);
+					.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
 		}
 		// Feeding the last known fix to the manager at once lets the compass work before the first
 		// new update arrives.
 		if (lastKnownLocation != null)
 			qiblaManager.onLocationChanged(lastKnownLocation);
-
+		isGPSRegistered = true;
 	}
 
 	private void registerListeners() {
 		PreferenceManager
 				.getDefaultSharedPreferences(this.getApplicationContext());
 
-		registerForGPS();
+		// Location updates start again only if the GPS preference had them on.
+		if (isGPSRegistered)
+			registerForGPS();
 
 		SensorManager mSensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
 		Sensor gsensor = mSensorManager
@@ -639,11 +651,12 @@ public class QiblaActivity extends Activity implements
 
 		((LocationManager) getSystemService(LOCATION_SERVICE))
 				.removeUpdates(qiblaManager);
-
+		isGPSRegistered = false;
 	}
 
 	/**
-	 * Stops location and sensor callbacks to the manager. The Timer is not stopped here.
+	 * Stops location and sensor callbacks to the manager and the Timer; registerListeners starts
+	 * them again.
 	 */
 	private void unregisterListeners() {
 		((LocationManager) getSystemService(LOCATION_SERVICE))

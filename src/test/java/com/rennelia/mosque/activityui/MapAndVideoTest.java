@@ -59,6 +59,13 @@ public class MapAndVideoTest {
 	}
 
 	@Test
+	public void mapWithoutAnyFixKeepsTheLineFromItsDefaultPlace() {
+		MapActivity map = Robolectric.buildActivity(MapActivity.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertLineToMecca(((MapFragment) map.getFragmentManager().findFragmentById(R.id.map)).getMap(), new LatLng(48.8742, 2.347));
+	}
+
+	@Test
 	public void qiblaVideoIsHandedToAVideoApp() {
 		QiblaVideoActivity activity = Robolectric.buildActivity(QiblaVideoActivity.class).setup().get();
 		Intent intent = shadowOf(activity).getNextStartedActivity();

@@ -1,6 +1,7 @@
 package com.rennelia.mosque.activityui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,8 @@ import com.rennelia.mosque.qiblacompass.logic.ConcurrencyUtil;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Set;
+import java.util.stream.Collectors;
 
 import org.junit.After;
 import org.junit.Before;
@@ -107,6 +110,40 @@ public class QiblaActivityTest {
 		assertEquals("Using default location\nNew Delhi", ShadowToast.getTextOfLatestToast());
 		assertEquals(String.format(activity.getString(R.string.default_location_text), ""), text(R.id.location_text_line2));
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.arrowImage).getVisibility());
+	}
+
+	@Test
+	public void gpsTurnedOffUsesTheDefaultLocationNowAndWhenOpenedAgain() {
+		PreferenceManager.getDefaultSharedPreferences(activity).edit()
+				.putString(activity.getString(R.string.gps_pref_key), "false").commit();
+		String byDefault = String.format(activity.getString(R.string.default_location_text), "");
+		assertEquals(byDefault, text(R.id.location_text_line2));
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.arrowImage).getVisibility());
+		controller.pause().stop().destroy();
+		controller = Robolectric.buildActivity(QiblaActivity.class).setup();
+		activity = controller.get();
+		feedLocation(48.8566, 2.3522);
+		assertEquals(byDefault, text(R.id.location_text_line2));
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.arrowImage).getVisibility());
+	}
+
+	@Test
+	public void pauseStopsTheCompassTimerAndResumeStartsIt() throws Exception {
+		controller.pause();
+		Set<Thread> before = timers();
+		controller.resume();
+		Set<Thread> started = timers();
+		started.removeAll(before);
+		assertEquals(1, started.size());
+		Thread timer = started.iterator().next();
+		controller.pause();
+		timer.join(2000);
+		assertFalse(timer.isAlive());
+		controller.resume();
+	}
+
+	private static Set<Thread> timers() {
+		return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-")).collect(Collectors.toSet());
 	}
 
 	private void feedLocation(double latitude, double longitude) {
