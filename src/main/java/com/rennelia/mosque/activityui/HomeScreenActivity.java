@@ -78,14 +78,14 @@ public class HomeScreenActivity extends Activity implements NetworkConstants{
 	LocationManager locmanager;
 	private Calendar nextAdhanCal;
 	private Date currentDate;
-	private MyCount counter;
+	private PrayerCountDown counter;
 	private Timer timer;
-	private LocationListener locl;
+	private LocationListener locationListener;
 	int i=0;
 	int length;
 	
 	// Radio components
-	private MediaPlayer m;
+	private MediaPlayer mediaPlayer;
 	
 	// Animation fields
 	private Animation animShow;
@@ -186,22 +186,22 @@ public class HomeScreenActivity extends Activity implements NetworkConstants{
 		try {
 			// A player that is still playing is stopped and replaced. Calling setDataSource on a
 			// player that is already in use would fail.
-			if (m.isPlaying()) {
-				m.stop();
-				m.release();
-				m = new MediaPlayer();
+			if (mediaPlayer.isPlaying()) {
+				mediaPlayer.stop();
+				mediaPlayer.release();
+				mediaPlayer = new MediaPlayer();
 			}
-			m.setDataSource(audio);
-			m.prepareAsync();
+			mediaPlayer.setDataSource(audio);
+			mediaPlayer.prepareAsync();
 			// This listener is registered after prepareAsync. The start happens only once
 			// preparation has finished.
-			m.setOnPreparedListener(new OnPreparedListener() {
+			mediaPlayer.setOnPreparedListener(new OnPreparedListener() {
 				@Override
 				public void onPrepared(MediaPlayer mp) {
-					m.start();
+					mediaPlayer.start();
 				}
 			});
-			m.setVolume(1, 1);
+			mediaPlayer.setVolume(1, 1);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -274,10 +274,10 @@ public class HomeScreenActivity extends Activity implements NetworkConstants{
 					startActivity(i);
 					// Opening this screen stops the radio. A stopped and released player cannot be
 					// reused, so a new one replaces it and the icon and flag are reset.
-					if(m.isPlaying()){
-						m.stop();
-						m.release();
-						m = new MediaPlayer();
+					if(mediaPlayer.isPlaying()){
+						mediaPlayer.stop();
+						mediaPlayer.release();
+						mediaPlayer = new MediaPlayer();
 						MenuItem item = menu.findItem(R.id.play_audio);
 						item.setIcon(R.drawable.radioplay);
 						playing = false;
@@ -306,10 +306,10 @@ public class HomeScreenActivity extends Activity implements NetworkConstants{
 					i = new Intent(HomeScreenActivity.this, QiblaActivity.class);
 					startActivity(i);
 					// This does the same radio stop and icon reset as in case 1.
-					if(m.isPlaying()){
-						m.stop();
-						m.release();
-						m = new MediaPlayer();
+					if(mediaPlayer.isPlaying()){
+						mediaPlayer.stop();
+						mediaPlayer.release();
+						mediaPlayer = new MediaPlayer();
 						MenuItem item = menu.findItem(R.id.play_audio);
 						item.setIcon(R.drawable.radioplay);
 						playing = false;
@@ -438,7 +438,7 @@ public class HomeScreenActivity extends Activity implements NetworkConstants{
 		nextAdhanTxtView = (TextView) findViewById(R.id.nexttime);
 		nextAdhanImageView = (ImageView) findViewById(R.id.adhanimage);
 		tempCal = Calendar.getInstance();
-		m = new MediaPlayer();
+		mediaPlayer = new MediaPlayer();
 		currentDate = new Date();
 		calNow = Calendar.getInstance();
 		calNow.setTime(currentDate);
@@ -584,13 +584,13 @@ public class HomeScreenActivity extends Activity implements NetworkConstants{
 	public void onDestroy() {
 		// The radio, the quote timer, the countdown and a location request still waiting for its
 		// first fix are released with the screen.
-		m.release();
+		mediaPlayer.release();
 		timer.cancel();
 		if (counter != null) {
 			counter.cancel();
 		}
-		if (locl != null) {
-			locmanager.removeUpdates(locl);
+		if (locationListener != null) {
+			locmanager.removeUpdates(locationListener);
 		}
 		super.onDestroy();
 	}
@@ -607,11 +607,11 @@ public class HomeScreenActivity extends Activity implements NetworkConstants{
 			} else {
 				// Toggling off stops the player if it is playing, and releases and replaces it in
 				// every case, so a stream still preparing does not start later.
-				if (m.isPlaying()) {
-					m.stop();
+				if (mediaPlayer.isPlaying()) {
+					mediaPlayer.stop();
 				}
-				m.release();
-				m = new MediaPlayer();
+				mediaPlayer.release();
+				mediaPlayer = new MediaPlayer();
 				item.setIcon(R.drawable.radioplay);
 				playing = false;
 			}
@@ -700,13 +700,6 @@ public class HomeScreenActivity extends Activity implements NetworkConstants{
 
 				SimpleDateFormat sdf = new SimpleDateFormat("HH:mm",Locale.getDefault());
 				Log.e("errtt2",sdf.format(closest));
-				String minutes =" ",hours=" ";
-				hours = closest.getHours()+"";
-				minutes = closest.getMinutes()+"";
-				if(closest.getHours()>= 0 && closest.getHours()<=9)
-				hours = "0"+closest.getHours();
-				if(closest.getMinutes()>= 0 && closest.getMinutes()<=9)
-				minutes = "0"+closest.getMinutes()+"";
 				Log.e("time",sdf.format(closest));
 				int position = prayerTimes.indexOf(sdf.format(closest));
 				nextAdhanTxtView.setText(getString(R.string.next_prayer_tym) + sdf.format(closest));
@@ -726,7 +719,7 @@ public class HomeScreenActivity extends Activity implements NetworkConstants{
 				}
 				// The duration is measured from the current instant, not from calNow, which is moved
 				// to 01:00 of the next day after Isha.
-				counter = new MyCount(
+				counter = new PrayerCountDown(
 						nextAdhanCal.getTimeInMillis() - new Date().getTime(),1000);
 				counter.start();
 				}
@@ -838,9 +831,6 @@ public class HomeScreenActivity extends Activity implements NetworkConstants{
 					calNow.add(Calendar.DATE, 1);
 					calNow.set(Calendar.HOUR_OF_DAY, 1);
 					dates.removeAll(dates);
-					SimpleDateFormat sdf = new SimpleDateFormat("yyyy,MM,dd");
-					Date date = calNow.getTime();
-					String current1 = sdf.format(date);
 				}
 				addDjoumoua();
 				setPrayerCountDown();
@@ -848,10 +838,7 @@ public class HomeScreenActivity extends Activity implements NetworkConstants{
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			SimpleDateFormat sdf = new SimpleDateFormat("yyyy,MM,dd");
 			Log.e("calendar",calNow.toString());
-			Date date = calNow.getTime();
-			String current12 = sdf.format(date);
 			// The loop stops after at most four passes, even if nextDay stays true.
 			if(loop>2)break;
 			loop++;
@@ -880,10 +867,10 @@ public class HomeScreenActivity extends Activity implements NetworkConstants{
 	 * This counts down to the next time, updating the display every interval. onFinish recomputes
 	 * everything.
 	 */
-	public class MyCount extends CountDownTimer {
+	public class PrayerCountDown extends CountDownTimer {
 		Context mContext;
 
-		public MyCount(long millisInFuture, long countDownInterval) {
+		public PrayerCountDown(long millisInFuture, long countDownInterval) {
 			super(millisInFuture, countDownInterval);
 		}
 
@@ -934,7 +921,7 @@ public class HomeScreenActivity extends Activity implements NetworkConstants{
 		   // Only enabled providers are considered. If none match, no listener is registered.
 		   String best=locmanager.getBestProvider(cri,true);
 		   if(best!=null){
-		        locl=new LocationListener(){
+		        locationListener=new LocationListener(){
 		             public void onStatusChanged(String provider, int status, Bundle extras) {}
 		             public void onProviderEnabled(String provider) {}
 		             public void onProviderDisabled(String provider) {}
@@ -950,17 +937,15 @@ public class HomeScreenActivity extends Activity implements NetworkConstants{
 		        };
 		        // Updates come from the network provider with a minimum of 1 ms and 5 m between
 		        // them.
-		        locmanager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 1, 5, locl);
+		        locmanager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 1, 5, locationListener);
 		    }
 		    Location loc=best==null?null:locmanager.getLastKnownLocation(best);
 		    // If the best provider has no last fix, the GPS provider is tried, then the network
 		    // provider.
 		    if(null==loc){
-		        LocationManager lm=(LocationManager) c.getSystemService(Context.LOCATION_SERVICE);
-		        loc = lm.getLastKnownLocation(LocationManager.GPS_PROVIDER);
+		        loc = locmanager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
 		        if(null==loc){
-		            lm = (LocationManager) c.getSystemService(Context.LOCATION_SERVICE);
-		            loc = lm.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
+		            loc = locmanager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
 		        }
 		    }
 		    return loc;
