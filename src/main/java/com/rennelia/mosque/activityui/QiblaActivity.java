@@ -109,9 +109,9 @@ public class QiblaActivity extends Activity implements
 				// A delta is read only when its flag is set. Otherwise the angle stays 0 and the
 				// flag tells syncQiblaAndNorthArrow to ignore it.
 				if (isQiblaChanged)
-					qiblaNewAngle = (Double) bundle.get("qiblaDelta");
+					qiblaNewAngle = bundle.getDouble("qiblaDelta");
 				if (isCompassChanged)
-					compassNewAngle = (Double) bundle.get("compassDelta");
+					compassNewAngle = bundle.getDouble("compassDelta");
 				QiblaActivity.this.syncQiblaAndNorthArrow(compassNewAngle,
 						qiblaNewAngle, isCompassChanged, isQiblaChanged);
 
@@ -123,7 +123,7 @@ public class QiblaActivity extends Activity implements
 
 	};
 
-	private SharedPreferences perfs;
+	private SharedPreferences prefs;
 	/**
 	 * Registered below as the listener for both location and sensor updates. It holds the delta
 	 * angles the timer fetches.
@@ -147,10 +147,8 @@ public class QiblaActivity extends Activity implements
 	 * 12 and 18. The sign picks N/S and E/W.
 	 */
 	private String getLocationForPrint(double latitude, double longitude) {
-		Double tempDouble1 = Math.floor(Math.abs(latitude));
-		int latDegree = tempDouble1.intValue();
-		Double tempDouble2 = Math.floor(Math.abs(longitude));
-		int lonDegree = tempDouble2.intValue();
+		int latDegree = (int) Math.floor(Math.abs(latitude));
+		int lonDegree = (int) Math.floor(Math.abs(longitude));
 
 		String north = getString(R.string.latitude_south);
 		String east = getString(R.string.longitude_west);
@@ -165,15 +163,11 @@ public class QiblaActivity extends Activity implements
 		// 25, then 15 minutes.
 		double latTempmin = (Math.abs(latitude) - latDegree) * 100;
 		latTempmin = (3 * latTempmin) / 5;
-		Double latFinalmin = Math.floor(latTempmin);
-
-		int latMinute = latFinalmin.intValue();
+		int latMinute = (int) Math.floor(latTempmin);
 
 		double lonTempmin = (Math.abs(longitude) - lonDegree) * 100;
 		lonTempmin = (3 * lonTempmin) / 5;
-		Double lonFinalmin = Math.floor(lonTempmin);
-
-		int lonMinute = lonFinalmin.intValue();
+		int lonMinute = (int) Math.floor(lonTempmin);
 
 		return String.format(getString(R.string.geo_location_info), latDegree,
 				latMinute, north, lonDegree, lonMinute, east);
@@ -217,11 +211,11 @@ public class QiblaActivity extends Activity implements
 					}
 					msg.setData(bundle);
 					mHandler.sendMessage(msg);
-				} else if (ConcurrencyUtil.getNumAimationsOnRun() < 0) {
+				} else if (ConcurrencyUtil.getNumAnimationsOnRun() < 0) {
 					Log.e("namaz",
 							" Number of animations are negetive numOfAnimation: "
 									+ ConcurrencyUtil
-											.getNumAimationsOnRun());
+											.getNumAnimationsOnRun());
 				}
 			}
 		};
@@ -231,7 +225,7 @@ public class QiblaActivity extends Activity implements
 	@Override
 	public void onAnimationEnd(Animation animation) {
 		// The decrement is guarded so that this method alone never pushes the count below zero.
-		if (ConcurrencyUtil.getNumAimationsOnRun() <= 0) {
+		if (ConcurrencyUtil.getNumAnimationsOnRun() <= 0) {
 			Log.e("namaz", "An animation ended but no animation was on run!!!!!!!!!");
 		} else {
 			ConcurrencyUtil.decrementAnimation();
@@ -270,41 +264,41 @@ public class QiblaActivity extends Activity implements
 		registerListeners();
 
 		Context context = getApplicationContext();
-		perfs = PreferenceManager.getDefaultSharedPreferences(context);
+		prefs = PreferenceManager.getDefaultSharedPreferences(context);
 
-		perfs.registerOnSharedPreferenceChangeListener(this);
+		prefs.registerOnSharedPreferenceChangeListener(this);
 
-		String gpsPerfKey = getString(R.string.gps_pref_key);
+		String gpsPrefKey = getString(R.string.gps_pref_key);
 
-		TextView text1 = (TextView) findViewById(R.id.location_text_line2);
-		TextView text2 = (TextView) findViewById(R.id.noLocationText);
+		TextView locationText = (TextView) findViewById(R.id.location_text_line2);
+		TextView noLocationText = (TextView) findViewById(R.id.noLocationText);
 		Typeface tf = Typeface.createFromAsset(getAssets(), "fonts/kufi.ttf");
 		tf = Typeface.create(tf, Typeface.BOLD);
 		// The bundled kufi font in bold is used only when the device language is "fa". Every other
 		// language gets the system serif face.
 		if ("fa".equals(Locale.getDefault().getLanguage())) {
-			text1.setTypeface(tf);
-			text2.setTypeface(tf);
+			locationText.setTypeface(tf);
+			noLocationText.setTypeface(tf);
 		} else {
-			text1.setTypeface(Typeface.SERIF);
-			text2.setTypeface(Typeface.SERIF);
+			locationText.setTypeface(Typeface.SERIF);
+			noLocationText.setTypeface(Typeface.SERIF);
 		}
 		boolean isGPS;
 
 		// The preference may be stored as a string or as a boolean. Reading it as a string throws
 		// ClassCastException in the boolean case, which falls back to getBoolean.
 		try {
-			isGPS = Boolean.parseBoolean(perfs.getString(gpsPerfKey, "false"));
+			isGPS = Boolean.parseBoolean(prefs.getString(gpsPrefKey, "false"));
 			Log.e("Pref", isGPS + "");
 		} catch (ClassCastException classCastEx) {
-			isGPS = perfs.getBoolean(gpsPerfKey, false);
+			isGPS = prefs.getBoolean(gpsPrefKey, false);
 		}
 		// GPS is used until the user turns the preference off.
-		if (!perfs.contains(gpsPerfKey))
+		if (!prefs.contains(gpsPrefKey))
 			isGPS = true;
 		if (!isGPS) {
 			unregisterForGPS();
-			this.useDefaultLocation(perfs,
+			this.useDefaultLocation(prefs,
 					this.getString(R.string.state_location_pref_key));
 		} else {
 			// onGPSOn resets gpsLocationFound, so the arrows wait for a fix or a last known
@@ -342,7 +336,6 @@ public class QiblaActivity extends Activity implements
 	}
 
 	private void onInvalidateQible(String message) {
-		TextView textView2 = (TextView) findViewById(R.id.location_text_line2);
 		((TextView) findViewById(R.id.noLocationText)).setText(message);
 		findViewById(R.id.noLocationLayout).setVisibility(View.VISIBLE);
 		findViewById(R.id.textLayout).setVisibility(View.INVISIBLE);
@@ -415,11 +408,11 @@ public class QiblaActivity extends Activity implements
 	@Override
 	public void onSharedPreferenceChanged(SharedPreferences sharedPreferences,
 			String key) {
-		String gpsPerfKey = getString(R.string.gps_pref_key);
-		String defaultLocationPerfKey = getString(R.string.state_location_pref_key);
+		String gpsPrefKey = getString(R.string.gps_pref_key);
+		String defaultLocationPrefKey = getString(R.string.state_location_pref_key);
 
 		// Parsed the same way as in onCreate: string first, boolean as fallback.
-		if (gpsPerfKey.equals(key)) {
+		if (gpsPrefKey.equals(key)) {
 			boolean isGPS;
 
 			try {
@@ -439,12 +432,12 @@ public class QiblaActivity extends Activity implements
 				onGPSOn();
 			} else {
 				useDefaultLocation(sharedPreferences,
-						defaultLocationPerfKey);
+						defaultLocationPrefKey);
 				unregisterForGPS();
 			}
 
-		} else if (defaultLocationPerfKey.equals(key)) {
-			sharedPreferences.edit().putBoolean(gpsPerfKey, false).commit();
+		} else if (defaultLocationPrefKey.equals(key)) {
+			sharedPreferences.edit().putBoolean(gpsPrefKey, false).commit();
 			unregisterForGPS();
 			this.useDefaultLocation(sharedPreferences, key);
 		}
@@ -488,7 +481,6 @@ public class QiblaActivity extends Activity implements
 		Location lastKnownLocation = locationManager
 				.getLastKnownLocation(LocationManager.GPS_PROVIDER);
 		if (lastKnownLocation == null) {
-			locationManager = (LocationManager) getSystemService(LOCATION_SERVICE);
 			lastKnownLocation = locationManager
 					.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
 		}
@@ -562,21 +554,20 @@ public class QiblaActivity extends Activity implements
 
 		// Duration scales at 2000 ms per full turn. Going from 90 to 0 gives a difference of 90,
 		// so the animation lasts 500 ms.
-		long animationTime = new Double(Math.abs(degreeToRotate) * 2000 / 360)
-				.longValue();
+		long animationTime = (long) (Math.abs(degreeToRotate) * 2000 / 360);
 
 		// This adjusted value only feeds the log line. The animation itself runs straight from
 		// fromDegree to toDegree.
 		if (degreeToRotate > 180)
 			degreeToRotate -= 360;
 		FrameLayout frameLayout = (FrameLayout) findViewById(R.id.qiblaLayout);
-		float toDegree = new Double(newAngle % 360).floatValue();
+		float toDegree = (float) (newAngle % 360);
 		int width = Math.abs(frameLayout.getRight() - frameLayout.getLeft());
 		int height = Math.abs(frameLayout.getBottom() - frameLayout.getTop());
 		// The pivot is the centre of the qiblaLayout frame, not of the image being rotated.
 		float pivotX = width / 2.0f;
 		float pivotY = height / 2.0f;
-		animation = new RotateAnimation(new Double(fromDegree).floatValue(),
+		animation = new RotateAnimation((float) fromDegree,
 				toDegree, pivotX, pivotY);
 		animation.setRepeatCount(0);
 		animation.setDuration(animationTime);
@@ -677,9 +668,9 @@ public class QiblaActivity extends Activity implements
 	 * The preference stores a 1-based id as a string and defaults to the MENU_INDIA id. The id
 	 * minus one indexes LocationEnum.values(), so id 1 selects the first constant.
 	 */
-	private void useDefaultLocation(SharedPreferences perfs, String key) {
+	private void useDefaultLocation(SharedPreferences prefs, String key) {
 		Log.e("Using default", "true");
-		int defLocationID = Integer.parseInt(perfs.getString(key,
+		int defLocationID = Integer.parseInt(prefs.getString(key,
 				"" + LocationEnum.MENU_INDIA.getId()));
 
 		LocationEnum locationEnum = LocationEnum.values()[defLocationID - 1];

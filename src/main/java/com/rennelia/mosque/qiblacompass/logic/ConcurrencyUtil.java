@@ -21,7 +21,7 @@ public class ConcurrencyUtil {
 		numAnimationsOnRun--;
 	}
 
-	public static synchronized int getNumAimationsOnRun() {
+	public static synchronized int getNumAnimationsOnRun() {
 		return numAnimationsOnRun;
 	}
 
