@@ -29,22 +29,22 @@ public class Locationclass {
 
 	private LocationManager locmanager;
 	private volatile Address address = null;
-	private volatile String addrssFrmMapQst = null;
+	private volatile String addressFromMapQuest = null;
 	private String url, locationstring;
 	private Location location2;
 
-	public String getaddress(double latt, double lngg, Context c1) {
+	public String getaddress(double latitude, double longitude, Context context) {
 		String address2;
-		Geocoder ggeocoder = new Geocoder(c1);
+		Geocoder geocoder = new Geocoder(context);
 		List<Address> addresses;
 		try {
 			// Only latitudes from -90 to 90 reach the geocoder.
-			if (latt > 90 || latt < -90) {
-				Toast.makeText(c1, "Invalid latitde or longitude",
+			if (latitude > 90 || latitude < -90) {
+				Toast.makeText(context, "Invalid latitde or longitude",
 						Toast.LENGTH_SHORT).show();
 				address2 = "Address not found";
 			} else {
-				addresses = ggeocoder.getFromLocation(latt, lngg, 1);
+				addresses = geocoder.getFromLocation(latitude, longitude, 1);
 				// An empty result list throws here, which sends the lookup to the MapQuest
 				// fallback.
 				address2 = addresses.get(0).getAddressLine(0);
@@ -54,12 +54,12 @@ public class Locationclass {
 		} catch (Exception e) {
 			e.printStackTrace();
 			url = "http://www.mapquestapi.com/geocoding/v1/reverse?key=YOUR_MAPQUEST_KEY&location="
-					+ latt + "," + lngg;
-			addrssFrmMapQst = null;
-			new GetLocationFrmMapQst().start();
+					+ latitude + "," + longitude;
+			addressFromMapQuest = null;
+			new GetLocationFromMapQuest().start();
 			int i = 0;
 			// Waits for the worker thread, 1 ms per iteration.
-			while (addrssFrmMapQst == null && i < 5000) {
+			while (addressFromMapQuest == null && i < 5000) {
 				// if it is waiting for too much time that is 5000 iterations (about 5 s).
 				// it will skip.
 				try {
@@ -69,8 +69,8 @@ public class Locationclass {
 				}
 				i++;
 			}
-			return addrssFrmMapQst == null ? "No address found"
-					: addrssFrmMapQst;
+			return addressFromMapQuest == null ? "No address found"
+					: addressFromMapQuest;
 		}
 
 	}
@@ -78,9 +78,9 @@ public class Locationclass {
 	// input string loc : it is an address
 	public Address getlatlng(String loc, Context c) {
 		List<Address> addresses;
-		Geocoder ggeocoder = new Geocoder(c);
+		Geocoder geocoder = new Geocoder(c);
 		try {
-			addresses = ggeocoder.getFromLocationName(loc, 1);
+			addresses = geocoder.getFromLocationName(loc, 1);
 			// Null is turned into an exception so the MapQuest fallback runs; an empty list fails
 			// on get(0) and ends up there too.
 			if (addresses == null) {
@@ -92,7 +92,7 @@ public class Locationclass {
 			url = "http://www.mapquestapi.com/geocoding/v1/address?key=YOUR_MAPQUEST_KEY&location="
 					+ Uri.encode(loc);
 			address = null;
-			new GetLocationFrmMapQst().start();
+			new GetLocationFromMapQuest().start();
 			int i = 0;
 
 			// address is a shared field written by the worker thread, cleared above so that only
@@ -107,7 +107,7 @@ public class Locationclass {
 				}
 				i++;
 			}
-			return address != null ? address : null;
+			return address;
 
 		}
 
@@ -156,13 +156,9 @@ public class Locationclass {
 		location = provider == null ? null : locmanager.getLastKnownLocation(provider);
 		// only when the best provider has no last location, fall back to gps, then network
 		if (location == null) {
-			locmanager = (LocationManager) c
-					.getSystemService(Context.LOCATION_SERVICE);
 			location1 = locmanager
 					.getLastKnownLocation(LocationManager.GPS_PROVIDER);
 			if (location1 == null) {
-				locmanager = (LocationManager) c
-						.getSystemService(Context.LOCATION_SERVICE);
 				location2 = locmanager
 						.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
 				return location2;
@@ -193,10 +189,10 @@ public class Locationclass {
 	}
 
 	/**
-	 * Fetches the url field and writes its results into the outer address and addrssFrmMapQst
+	 * Fetches the url field and writes its results into the outer address and addressFromMapQuest
 	 * fields, which the calling methods poll.
 	 */
-	public class GetLocationFrmMapQst extends Thread {
+	public class GetLocationFromMapQuest extends Thread {
 		private HttpClient httpClient;
 
 		@Override
@@ -223,27 +219,27 @@ public class Locationclass {
 				}
 				locationstring = locLatlngstring.toString();
 				JSONObject jsonObjResult = new JSONObject(locationstring);
-				JSONArray jParser123 = jsonObjResult.getJSONArray("results");
+				JSONArray results = jsonObjResult.getJSONArray("results");
 
 				// Only the first location of the first result is used; an empty array throws and
 				// leaves both fields unchanged.
-				JSONObject jsnobj1 = jParser123.getJSONObject(0);
-				JSONArray jsnarry2 = jsnobj1.getJSONArray("locations");
+				JSONObject firstResult = results.getJSONObject(0);
+				JSONArray locations = firstResult.getJSONArray("locations");
 
-				JSONObject jsnobj3 = jsnarry2.getJSONObject(0);
-				JSONObject latlngobj4 = jsnobj3.getJSONObject("latLng");
+				JSONObject firstLocation = locations.getJSONObject(0);
+				JSONObject latLng = firstLocation.getJSONObject("latLng");
 
 				// The latLng pair fills address, and the street, adminArea4 and adminArea5Type
-				// fields are joined with ", " into addrssFrmMapQst.
+				// fields are joined with ", " into addressFromMapQuest.
 				address = new Address(new Locale("English"));
-				address.setLatitude(latlngobj4.getDouble("lat"));
-				address.setLongitude(latlngobj4.getDouble("lng"));
+				address.setLatitude(latLng.getDouble("lat"));
+				address.setLongitude(latLng.getDouble("lng"));
 
-				String addrss = jsnobj3.getString("street") + ", ";
-				addrss += jsnobj3.getString("adminArea4") + ", ";
-				addrss += jsnobj3.getString("adminArea5Type");
-				addrssFrmMapQst = addrss;
-				Log.e("Address", addrss);
+				String addressText = firstLocation.getString("street") + ", ";
+				addressText += firstLocation.getString("adminArea4") + ", ";
+				addressText += firstLocation.getString("adminArea5Type");
+				addressFromMapQuest = addressText;
+				Log.e("Address", addressText);
 
 			} catch (Exception e1) {
 				Log.e("Error2", "Error2");
