@@ -25,6 +25,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.text.format.DateFormat;
 import android.util.Base64;
 import android.util.Log;
@@ -55,10 +56,7 @@ import org.json.JSONObject;
 
 public class FeedbackActivity extends Activity {
     private static final String EMAIL_PATTERN = "^[_A-Za-z0-9-\\+]+(\\.[_A-Za-z0-9-]+)*@[A-Za-z0-9-]+(\\.[A-Za-z0-9]+)*(\\.[A-Za-z]{2,})$";
-    /**
-     * The request codes sent with startActivityForResult; the dialog passes the literals 1 and 2,
-     * which must stay equal to these.
-     */
+    /** The request codes sent with startActivityForResult. */
     private static final int SELECT_IMAGE = 1;
     private static final int CAMERA_PIC_REQUEST = 2;
     ImageButton share;
@@ -107,25 +105,23 @@ public class FeedbackActivity extends Activity {
         BitmapFactory.decodeResource(getResources(), R.drawable.icon);
         switch (requestCode) {
             case SELECT_IMAGE:
-                // -1 is Activity.RESULT_OK, so a cancelled picker leaves the image and the hint
-                // unchanged.
-                if (resultCode == -1) {
+                // A cancelled picker leaves the image and the hint unchanged.
+                if (resultCode == RESULT_OK) {
                     Uri selectedImage = data.getData();
                     this.addImage.setImageURI(selectedImage);
-                    // 4 is View.INVISIBLE: the hint text over the image area is hidden once a
-                    // picture is shown.
-                    this.myImageViewText.setVisibility(4);
+                    // The hint text over the image area is hidden once a picture is shown.
+                    this.myImageViewText.setVisibility(View.INVISIBLE);
                     this.imageSet = true;
                 }
                 break;
             case CAMERA_PIC_REQUEST:
-                if (resultCode == -1) {
+                if (resultCode == RESULT_OK) {
                     // With no output location in the capture intent, the camera returns a small
                     // thumbnail Bitmap in the "data" extra.
-                    Bitmap bitmap1 = (Bitmap) data.getExtras().get("data");
-                    this.addImage.setImageBitmap(bitmap1);
+                    Bitmap photo = (Bitmap) data.getExtras().get("data");
+                    this.addImage.setImageBitmap(photo);
                     this.imageSet = true;
-                    this.myImageViewText.setVisibility(4);
+                    this.myImageViewText.setVisibility(View.INVISIBLE);
                     break;
                 }
                 break;
@@ -149,7 +145,7 @@ public class FeedbackActivity extends Activity {
         this.type = (Spinner) findViewById(R.id.type);
         // The text shared by the share button: the "check out" string, a space, then the app link
         // string.
-        this.message = String.valueOf(getString(R.string.Checkout_this_app)) + " " + getString(R.string.spread_msg_app_link);
+        this.message = getString(R.string.Checkout_this_app) + " " + getString(R.string.spread_msg_app_link);
         this.share.setOnClickListener(new View.OnClickListener() {
             @Override
             @TargetApi(Build.VERSION_CODES.KITKAT)
@@ -157,9 +153,9 @@ public class FeedbackActivity extends Activity {
                 try {
                     // A plain-text SEND intent; when no app can take it, the
                     // ActivityNotFoundException is caught and nothing happens.
-                    Intent sendIntent = new Intent("android.intent.action.SEND");
+                    Intent sendIntent = new Intent(Intent.ACTION_SEND);
                     sendIntent.setType("text/plain");
-                    sendIntent.putExtra("android.intent.extra.TEXT", FeedbackActivity.this.message);
+                    sendIntent.putExtra(Intent.EXTRA_TEXT, FeedbackActivity.this.message);
                     FeedbackActivity.this.startActivity(sendIntent);
                 } catch (ActivityNotFoundException e) {
                 }
@@ -169,15 +165,15 @@ public class FeedbackActivity extends Activity {
             @Override
             public void onClick(View v) {
                 AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(FeedbackActivity.this);
-                // The dialog offers a gallery pick (request 1) or a new photo (request 2); both
+                // The dialog offers a gallery pick or a new photo; both
                 // results are handled in onActivityResult.
                 alertDialogBuilder.setCancelable(true).setPositiveButton(R.string.select_existing, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
                         Intent intent = new Intent();
                         intent.setType("image/*");
-                        intent.setAction("android.intent.action.GET_CONTENT");
-                        FeedbackActivity.this.startActivityForResult(Intent.createChooser(intent, "Select Picture"), 1);
+                        intent.setAction(Intent.ACTION_GET_CONTENT);
+                        FeedbackActivity.this.startActivityForResult(Intent.createChooser(intent, "Select Picture"), SELECT_IMAGE);
                     }
                 }).setNeutralButton(R.string.take_new_photo, new DialogInterface.OnClickListener() {
                     @Override
@@ -185,12 +181,12 @@ public class FeedbackActivity extends Activity {
                         File newfile;
                         // Builds the folder path from the public Pictures directory plus
                         // "/irchad/"; mkdirs creates any missing parent folders too.
-                        String external_dir = String.valueOf(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).toString()) + "/irchad/";
+                        String external_dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).toString() + "/irchad/";
                         File newdir = new File(external_dir);
                         newdir.mkdirs();
                         // Bumping the counter first means the first photo file is 1.jpg.
                         FeedbackActivity.this.count++;
-                        String file = String.valueOf(external_dir) + FeedbackActivity.this.count + ".jpg";
+                        String file = external_dir + FeedbackActivity.this.count + ".jpg";
                         newfile = new File(file);
                         try {
                             newfile.createNewFile();
@@ -200,8 +196,8 @@ public class FeedbackActivity extends Activity {
                         // The camera intent carries no output file, so the result arrives as the
                         // thumbnail handled under CAMERA_PIC_REQUEST, not as the file created
                         // above.
-                        Intent cameraIntent = new Intent("android.media.action.IMAGE_CAPTURE");
-                        FeedbackActivity.this.startActivityForResult(cameraIntent, 2);
+                        Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+                        FeedbackActivity.this.startActivityForResult(cameraIntent, CAMERA_PIC_REQUEST);
                     }
                 });
                 AlertDialog alertDialog = alertDialogBuilder.create();
@@ -268,19 +264,19 @@ public class FeedbackActivity extends Activity {
                 String feedbackEmail = this.email.getText().toString();
                 byte[] ba = null;
                 // Runs only when a picture was chosen or taken.
-                if (this.imageSet.booleanValue()) {
+                if (this.imageSet) {
                     ByteArrayOutputStream bao = new ByteArrayOutputStream();
                     Bitmap addedImageBtmp = loadBitmapFromView(this.addImage);
                     addedImageBtmp.compress(Bitmap.CompressFormat.JPEG, 100, bao);
                     ba = bao.toByteArray();
                 }
-                // The form is cleared and the hint shown again (0 is View.VISIBLE) before sending,
+                // The form is cleared and the hint shown again before sending,
                 // so the fields are empty whatever the post's outcome.
                 this.type.setSelection(0);
                 this.title.setText("");
                 this.description.setText("");
                 this.email.setText("");
-                this.myImageViewText.setVisibility(0);
+                this.myImageViewText.setVisibility(View.VISIBLE);
                 this.addImage.setImageDrawable(null);
                 this.imageSet = false;
                 JSONObject mobject = new JSONObject();
@@ -294,7 +290,7 @@ public class FeedbackActivity extends Activity {
                     // The Image key gets the picture as Base64 text, or the fixed text "uploads/"
                     // when there is none; Location is always "Paris"; the name and the feedback
                     // title both carry the title field.
-                    mobject.put("Image", ba == null ? "uploads/" : Base64.encodeToString(ba, 0));
+                    mobject.put("Image", ba == null ? "uploads/" : Base64.encodeToString(ba, Base64.DEFAULT));
                     mobject.put("Email", feedbackEmail);
                     SimpleDateFormat sdf = new SimpleDateFormat(getString(R.string.date_format), Locale.getDefault());
                     mobject.put("DATE", sdf.format(new Date()));
@@ -313,7 +309,7 @@ public class FeedbackActivity extends Activity {
                             // other result, or null, tells the user the feedback was not sent.
                             if (result != null && result.equals("success")) {
                                 Toast.makeText(FeedbackActivity.this, R.string.success, Toast.LENGTH_LONG).show();
-                                FeedbackActivity.this.myImageViewText.setVisibility(0);
+                                FeedbackActivity.this.myImageViewText.setVisibility(View.VISIBLE);
                             } else {
                                 Toast.makeText(FeedbackActivity.this, R.string.device_not_connected, Toast.LENGTH_LONG).show();
                             }
