@@ -3,7 +3,7 @@
  * for it on and off. onCreate reads the event by index from Parser.eventList and shares it through
  * the event field, which every other method needs. A reminder is a broadcast PendingIntent to
  * AlarmReceiver with a random request code; the code is stored against the event's id in the
- * database so that checkIfNotifcationAvailable can later find a live one. The notification flag
+ * database so that checkIfNotificationAvailable can later find a live one. The notification flag
  * mirrors whether such an alarm exists and drives the bell icon and the toggle in
  * onOptionsItemSelected.
  */
@@ -63,7 +63,7 @@ public class EventDetailActivity extends Activity{
 
 		// The menu is built after onCreate has set event, so the lookup can run here and show the
 		// selected bell for an existing reminder.
-		if(checkIfNotifcationAvailable()!=null){
+		if(checkIfNotificationAvailable()!=null){
 			MenuItem item = menu.findItem(R.id.addnotif);
 			item.setIcon(R.drawable.bellselected);
 			notification = true;
@@ -74,13 +74,13 @@ public class EventDetailActivity extends Activity{
 
 	void deleteNotification(){
 
-		// Only the first live alarm found is cancelled; deletefav is then called with the event id
-		// and the flag is cleared. If no live alarm exists, nothing changes.
-		PendingIntent test=checkIfNotifcationAvailable();
+		// Only the first live alarm found is cancelled; deleteNotifications is then called with the
+		// event id and the flag is cleared. If no live alarm exists, nothing changes.
+		PendingIntent test=checkIfNotificationAvailable();
 		if (test != null) {
 			test.cancel();
 			DatabaseHandler db = new DatabaseHandler(this);
-			db.deletefav(Integer.parseInt(event.getId()));
+			db.deleteNotifications(Integer.parseInt(event.getId()));
 			notification=false;
 			db.close (); 
 		}
@@ -92,13 +92,13 @@ public class EventDetailActivity extends Activity{
 	 * Looks up every request code stored for this event and returns the first one whose
 	 * PendingIntent still exists, or null when none does or the list is empty.
 	 */
-	PendingIntent checkIfNotifcationAvailable(){
+	PendingIntent checkIfNotificationAvailable(){
 		PendingIntent test=null;
 		DatabaseHandler db = new DatabaseHandler(this);
 		// The event id must parse as an int; otherwise NumberFormatException is thrown here.
-		List<Integer> favList = db.getAllfav (Integer.parseInt(event.getId())); 
-		for(int i=0;i<favList.size ();i++){
-			test= isNotificationVisible(favList.get(i));
+		List<Integer> notificationIds = db.getAllNotifications (Integer.parseInt(event.getId())); 
+		for(int i=0;i<notificationIds.size ();i++){
+			test= isNotificationVisible(notificationIds.get(i));
 			if(test!=null)
 				return test;
 		}
@@ -108,7 +108,7 @@ public class EventDetailActivity extends Activity{
 
 	void addNotification(){
 
-		PendingIntent test=checkIfNotifcationAvailable();
+		PendingIntent test=checkIfNotificationAvailable();
 		if (test == null) {
 			// The random int serves both as the database key and as the PendingIntent request
 			// code, which lets isNotificationVisible rebuild the same intent later.
@@ -130,7 +130,7 @@ public class EventDetailActivity extends Activity{
 				if(!calendar.before(calNow)){
 
 					Log.e("nowqwertyuiop", "true");
-					db.addfav(id, Integer.parseInt(event.getId()));
+					db.addNotification(id, Integer.parseInt(event.getId()));
 					Intent alarmIntent = new Intent(this, AlarmReceiver.class);
 					alarmIntent.putExtra("prayerName", event.getTitle());
 					PendingIntent pendingIntent = PendingIntent.getBroadcast(this, id, alarmIntent, 0);

@@ -24,7 +24,7 @@ public class DatabaseHandler extends SQLiteOpenHelper{
 	    private static final String DATABASE_NAME = "MosqueApp";
 	     
 	    // Table name
-	    private static final String FAV= "Notification";
+	    private static final String TABLE_NOTIFICATION= "Notification";
 	 
 	    // Table column names
 	    private static final String KEY_ID = "notificationid";
@@ -40,23 +40,23 @@ public class DatabaseHandler extends SQLiteOpenHelper{
 	    // Creating Tables
 	    @Override
 	    public void onCreate(SQLiteDatabase db) {
-	        String CREATE_CONTACTS_TABLE = "CREATE TABLE " + FAV + "("
+	        String CREATE_NOTIFICATION_TABLE = "CREATE TABLE " + TABLE_NOTIFICATION + "("
 	                + KEY_ID + " INTEGER PRIMARY KEY, " + EVENT_ID +" INTEGER"  +")";
-	        db.execSQL(CREATE_CONTACTS_TABLE);
+	        db.execSQL(CREATE_NOTIFICATION_TABLE);
 	    }
 	 
 	    // Upgrading database
 	    @Override
 	    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 	        // Drop older table if existed
-	        db.execSQL("DROP TABLE IF EXISTS " + FAV);
+	        db.execSQL("DROP TABLE IF EXISTS " + TABLE_NOTIFICATION);
 	 
 	        // Create tables again
 	        onCreate(db);
 	    }
 	    
-	    // Adding a new favourite
-	    public boolean addfav(int id,int event_id) {
+	    // Adding a new notification
+	    public boolean addNotification(int id,int event_id) {
 	    	// Returns true only when the row was inserted; insert answers -1 for a duplicate id.
 	    	boolean result= false;
 	       SQLiteDatabase db = this.getWritableDatabase();
@@ -68,7 +68,7 @@ public class DatabaseHandler extends SQLiteOpenHelper{
 	     // Inserting Row
 	       try
 	       {
-	        result=db.insert(FAV, null, values)!=-1;
+	        result=db.insert(TABLE_NOTIFICATION, null, values)!=-1;
 	        db.close(); // Closing database connection
 	       }
 	       catch(SQLiteConstraintException e)
@@ -78,20 +78,20 @@ public class DatabaseHandler extends SQLiteOpenHelper{
 			return result;
 	        
 	    }
-	    // Deleting the favourites of an event
-	    public void deletefav(int event_id) {
+	    // Deleting the notifications of an event
+	    public void deleteNotifications(int event_id) {
 	    	SQLiteDatabase db = this.getWritableDatabase();
-	        db.delete(FAV, EVENT_ID + " = ?",
+	        db.delete(TABLE_NOTIFICATION, EVENT_ID + " = ?",
 	                new String[] { String.valueOf(event_id) });
 	           db.close();
 	    }
 	    
-	    List<Integer> favList=new ArrayList<Integer>();
-	    public List<Integer> getAllfav(int event_id) {
+	    List<Integer> notificationIds=new ArrayList<Integer>();
+	    public List<Integer> getAllNotifications(int event_id) {
 	    	// Each call starts a new list, so a result holds only the given event's ids.
-	    	favList=new ArrayList<Integer>();
+	    	notificationIds=new ArrayList<Integer>();
 	        // Select All Query
-	        String selectQuery = "SELECT  * FROM " + FAV+ " WHERE "+ EVENT_ID +" = " + event_id;
+	        String selectQuery = "SELECT  * FROM " + TABLE_NOTIFICATION+ " WHERE "+ EVENT_ID +" = " + event_id;
 	       
 	        SQLiteDatabase db = this.getReadableDatabase();
 	        Cursor cursor = db.rawQuery(selectQuery, null);
@@ -102,7 +102,7 @@ public class DatabaseHandler extends SQLiteOpenHelper{
 	            	
 	            	// Column 0 is notificationid, so the list holds notification ids for the given
 	            	// event.
-	            	favList.add(Integer.parseInt(cursor.getString(0)));
+	            	notificationIds.add(Integer.parseInt(cursor.getString(0)));
 	               
 	            } while (cursor.moveToNext());
 	        }
@@ -111,6 +111,6 @@ public class DatabaseHandler extends SQLiteOpenHelper{
 	        db.close();
 	        cursor.close();
 
-	        return favList;
+	        return notificationIds;
 	    }
 }

@@ -158,12 +158,12 @@ public class EventsTest {
 	@Test
 	public void reminderRowsAreKeptOncePerIdAndListedForTheirEventOnly() {
 		DatabaseHandler db = new DatabaseHandler(RuntimeEnvironment.getApplication());
-		assertTrue(db.addfav(7, 1));
-		assertFalse(db.addfav(7, 2));
-		assertTrue(db.addfav(8, 2));
-		assertEquals(Arrays.asList(7), db.getAllfav(1));
-		assertEquals(Arrays.asList(7), db.getAllfav(1));
-		assertEquals(Arrays.asList(8), db.getAllfav(2));
+		assertTrue(db.addNotification(7, 1));
+		assertFalse(db.addNotification(7, 2));
+		assertTrue(db.addNotification(8, 2));
+		assertEquals(Arrays.asList(7), db.getAllNotifications(1));
+		assertEquals(Arrays.asList(7), db.getAllNotifications(1));
+		assertEquals(Arrays.asList(8), db.getAllNotifications(2));
 	}
 
 	@Test
