@@ -33,9 +33,9 @@ public class DownloadImageTask extends AsyncTask<String, Void, Bitmap> {
 
 	protected Bitmap doInBackground(String... urls) {
 		String urldisplay = urls[0];
-		Bitmap mIcon11 = null;
+		Bitmap bitmap = null;
 		try {
-			InputStream in = new java.net.URL(urldisplay).openStream();
+			InputStream in = new URL(urldisplay).openStream();
 			BitmapFactory.Options options = new BitmapFactory.Options();
 			options.inJustDecodeBounds = true;
 			// Only reads the image bounds, so no bitmap is returned here
@@ -51,14 +51,14 @@ public class DownloadImageTask extends AsyncTask<String, Void, Bitmap> {
 			Log.e("image", "" + options.inSampleSize);
 			options.inJustDecodeBounds = false;
 			in.close();
-			in = new java.net.URL(urldisplay).openStream();
-			mIcon11 = BitmapFactory.decodeStream(in, null, options);
+			in = new URL(urldisplay).openStream();
+			bitmap = BitmapFactory.decodeStream(in, null, options);
 			in.close();
 		} catch (Exception e) {
 			Log.e("Error", "" + e.getMessage());
 			e.printStackTrace();
 		}
-		return mIcon11;
+		return bitmap;
 	}
 
 	protected void onPostExecute(Bitmap result) {

@@ -12,7 +12,6 @@ import com.rennelia.mosque.Media;
 import java.io.DataInputStream;
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -26,11 +25,11 @@ public class Parser {
 	public static ArrayList<Media> MediaItems;
 	public static ArrayList<Events> nextEventList;
 	
-	public static Bitmap GetBitmap(int position){
+	public static Bitmap getBitmap(int position){
 		return ImageList.get(position);
 	}
 	
-	public static Events GetbyId(int position){
+	public static Events getEventById(int position){
 		return eventList.get(position);
 	}
 	
@@ -48,7 +47,7 @@ public class Parser {
 
     public static void parseEventFeedData(DataInputStream dis) {
          
-        XmlPullParser parser =  Xml.newPullParser();;
+        XmlPullParser parser =  Xml.newPullParser();
         			
 		try {
 			parser.setFeature(XmlPullParser.FEATURE_PROCESS_NAMESPACES, false);
@@ -65,8 +64,6 @@ public class Parser {
     
     
     private static void readFeed(XmlPullParser parser) throws XmlPullParserException, IOException {
-        List entries = new ArrayList();
-
         parser.require(XmlPullParser.START_TAG, ns, "rss");
         while (parser.next() != XmlPullParser.END_TAG) {
             if (parser.getEventType() != XmlPullParser.START_TAG) {
@@ -99,7 +96,7 @@ public class Parser {
     private static void readItem(XmlPullParser parser) throws XmlPullParserException, IOException {
         parser.require(XmlPullParser.START_TAG, ns, "item");
         String title = null;
-        String discr = null;
+        String description = null;
         while (parser.next() != XmlPullParser.END_TAG) {
             if (parser.getEventType() != XmlPullParser.START_TAG) {
                 continue;
@@ -108,15 +105,15 @@ public class Parser {
             if (name.equals("title")) {
                 title = readText(parser);
             } else if (name.equals("description")) {
-                discr = readText(parser);
+                description = readText(parser);
             } else {
                 skip(parser);
             }
-            if(title!=null&&discr!=null){
-            	Log.e("feeds",title+"==="+discr);
-            	EventFeeds.eventFeedList.add(new EventFeeds(title,discr));
+            if(title!=null&&description!=null){
+            	Log.e("feeds",title+"==="+description);
+            	EventFeeds.eventFeedList.add(new EventFeeds(title,description));
             	title=null;
-            	discr=null;
+            	description=null;
             }
         }  
     }
@@ -226,7 +223,6 @@ public class Parser {
 			MediaItems.clear();
 			for (int i = 0; i < dataArray.length(); i++) {
 				jsonData = dataArray.getJSONObject(i);
-				String Title = jsonData.getString("VideoTitle");
 				String ID = jsonData.getString("ID");
 				String Link = jsonData.getString("Link");
 				String Tag = jsonData.getString("Tag");
@@ -246,7 +242,7 @@ public class Parser {
 	
 
 
-	public ArrayList<Events> geteventList() {
+	public ArrayList<Events> getEventList() {
 		return eventList;
 	}
 
@@ -254,19 +250,19 @@ public class Parser {
 		return ImageList;
 	}
 
-	public Media GetMyfavbyId(int position) {
+	public Media getMediaById(int position) {
 		return MediaItems.get(position);
 	}
 
-	public ArrayList<Media> getMyfavItems() {
+	public ArrayList<Media> getMediaItems() {
 		return MediaItems;
 	}
 
-	public ArrayList<Image> getMyimageItems() {
+	public ArrayList<Image> getImageItems() {
 		return imageItems;
 	}
 
-	public void setevetList(ArrayList<Events> recentItems) {
+	public void setEventList(ArrayList<Events> recentItems) {
 		this.eventList = recentItems;
 	}
 
@@ -274,11 +270,11 @@ public class Parser {
 		ImageList = imageList;
 	}
 
-	public void setMyfavItems(ArrayList<Media> myfavItems) {
-		MediaItems = myfavItems;
+	public void setMediaItems(ArrayList<Media> mediaItems) {
+		MediaItems = mediaItems;
 	}
 
-	public void setMyimageItems(ArrayList<Image> myimageItems) {
+	public void setImageItems(ArrayList<Image> myimageItems) {
 		this.imageItems = myimageItems;
 	}
 

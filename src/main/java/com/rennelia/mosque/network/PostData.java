@@ -34,8 +34,8 @@ public class PostData extends AsyncTask<String, Void, String> implements Network
             urlConnection.setRequestMethod("POST");
             urlConnection.setUseCaches(false);
             urlConnection.setDoOutput(true);
-            String _ID = "USERNAME:PASSWORD";
-            String basicAuth = "Basic " +  Base64.encodeToString(_ID.getBytes(), Base64.NO_WRAP); 
+            String credentials = "USERNAME:PASSWORD";
+            String basicAuth = "Basic " +  Base64.encodeToString(credentials.getBytes(), Base64.NO_WRAP); 
             urlConnection.setRequestProperty ("Authorization", basicAuth);
             urlConnection.connect();
 
@@ -47,8 +47,8 @@ public class PostData extends AsyncTask<String, Void, String> implements Network
             printout.close ();
 
             //response
-            int HttpResult = urlConnection.getResponseCode();
-            Log.e("response",urlConnection.getResponseMessage()+"\n"+HttpResult);
+            int httpResult = urlConnection.getResponseCode();
+            Log.e("response",urlConnection.getResponseMessage()+"\n"+httpResult);
             StringBuilder sb = new StringBuilder();
             if (urlConnection.getResponseCode() == 500) {
             	InputStream i = urlConnection.getErrorStream();
@@ -64,7 +64,7 @@ public class PostData extends AsyncTask<String, Void, String> implements Network
         		return null;
             }  
             urlConnection.disconnect();
-            if (HttpResult >= HttpURLConnection.HTTP_BAD_REQUEST)
+            if (httpResult >= HttpURLConnection.HTTP_BAD_REQUEST)
             	return null;
 
             

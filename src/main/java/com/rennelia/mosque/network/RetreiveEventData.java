@@ -45,7 +45,7 @@ public class RetreiveEventData extends AsyncTask<String, Void, String> implement
 	}
 
 	/** The system calls this to perform work in a worker thread and delivers it the parameters given to AsyncTask.execute().*/
-	protected String doInBackground(String... angmal) {
+	protected String doInBackground(String... params) {
 		Log.e("Error", url);
 		try {
 				httpClient = new DefaultHttpClient();

@@ -1,7 +1,7 @@
 /*
  * Gets the image list from the server (baseURL + serverAppName + imageModule) in the background,
  * fills Parser.imageItems through parseImageData and returns the text it got, empty when it got
- * nothing. ImageGridActivity starts it and waits on its result.
+ * nothing. ImageGridActivity starts it and shows the grid when it ends.
  */
 package com.rennelia.mosque.network;
 
