@@ -754,7 +754,7 @@ public class HomeScreenActivity extends Activity implements NetworkConstants{
 		do {
 			try {
 				PrayerTime prayers = new PrayerTime(context);
-				double timeZoneLocal = prayers.getTimeZone1();
+				double timeZoneLocal = prayers.getTimeZone();
 				// When the two values differ, PrayerTime's own offset is added to the value from
 				// the device zone.
 				if (timeZoneLocal != timezone) {

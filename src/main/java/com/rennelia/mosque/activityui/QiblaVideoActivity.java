@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.os.Bundle;
 
 import com.rennelia.irchad.R;
+import com.rennelia.mosque.network.NetworkConstants;
 
 public class QiblaVideoActivity extends Activity {
 	@Override
@@ -17,7 +18,7 @@ public class QiblaVideoActivity extends Activity {
 		super.onCreate(icicle);
 		setContentView(R.layout.custom_bar_home);
 		Intent intent = new Intent(Intent.ACTION_VIEW);
-		intent.setDataAndType(Uri.parse("http://iphone-streaming.ustream.tv/ustreamVideo/15134415/streams/live/playlist.m3u8"), "video/*");
-		QiblaVideoActivity.this.startActivity(intent);
+		intent.setDataAndType(Uri.parse(NetworkConstants.video_qibla), "video/*");
+		startActivity(intent);
 	}
 }

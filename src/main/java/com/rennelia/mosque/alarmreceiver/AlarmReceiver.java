@@ -10,9 +10,6 @@ import android.util.Log;
 
 import com.rennelia.irchad.R;
 
-import java.text.SimpleDateFormat;
-import java.util.Locale;
-
 /**
  * Posts a notification whose text is the "prayerName" extra; the intent must carry extras with
  * that key.
@@ -24,7 +21,6 @@ public class AlarmReceiver extends BroadcastReceiver{
 		Log.e("AlarmReceived","true");
 		String prayerName = intent.getExtras().getString("prayerName");
 		Log.e("sasa",prayerName);
-		SimpleDateFormat jsTimeFormat=new SimpleDateFormat("HH:mm",Locale.getDefault());
 		NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(
                 context)
         .setSmallIcon(R.drawable.icon)

@@ -61,7 +61,7 @@ public class PrayerTime {
 	 * Offset of the default time zone from UTC in hours at the current instant, daylight saving
 	 * included: 1.0 in Paris in winter, 2.0 in summer, 5.5 in India.
 	 */
-	public double getTimeZone1() {
+	public double getTimeZone() {
 		TimeZone timeZone = TimeZone.getDefault();
 		return timeZone.getOffset(Calendar.getInstance().getTimeInMillis()) / 3600000.0;
 	}

@@ -30,9 +30,9 @@ public class PrayerTimeTest {
 		TimeZone saved = TimeZone.getDefault();
 		try {
 			TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
-			assertEquals(5.5, new PrayerTime(null).getTimeZone1(), 0);
+			assertEquals(5.5, new PrayerTime(null).getTimeZone(), 0);
 			TimeZone.setDefault(TimeZone.getTimeZone("Europe/Paris"));
-			double paris = new PrayerTime(null).getTimeZone1();
+			double paris = new PrayerTime(null).getTimeZone();
 			assertTrue("" + paris, paris == 1.0 || paris == 2.0);
 		} finally {
 			TimeZone.setDefault(saved);
