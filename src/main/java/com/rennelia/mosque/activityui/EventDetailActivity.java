@@ -76,9 +76,9 @@ public class EventDetailActivity extends Activity{
 
 		// Only the first live alarm found is cancelled; deleteNotifications is then called with the
 		// event id and the flag is cleared. If no live alarm exists, nothing changes.
-		PendingIntent test=checkIfNotificationAvailable();
-		if (test != null) {
-			test.cancel();
+		PendingIntent reminder=checkIfNotificationAvailable();
+		if (reminder != null) {
+			reminder.cancel();
 			DatabaseHandler db = new DatabaseHandler(this);
 			db.deleteNotifications(Integer.parseInt(event.getId()));
 			notification=false;
@@ -93,14 +93,14 @@ public class EventDetailActivity extends Activity{
 	 * PendingIntent still exists, or null when none does or the list is empty.
 	 */
 	PendingIntent checkIfNotificationAvailable(){
-		PendingIntent test=null;
+		PendingIntent reminder=null;
 		DatabaseHandler db = new DatabaseHandler(this);
 		// The event id must parse as an int; otherwise NumberFormatException is thrown here.
 		List<Integer> notificationIds = db.getAllNotifications (Integer.parseInt(event.getId())); 
 		for(int i=0;i<notificationIds.size ();i++){
-			test= isNotificationVisible(notificationIds.get(i));
-			if(test!=null)
-				return test;
+			reminder= isNotificationVisible(notificationIds.get(i));
+			if(reminder!=null)
+				return reminder;
 		}
 
 		return null;
@@ -108,8 +108,8 @@ public class EventDetailActivity extends Activity{
 
 	void addNotification(){
 
-		PendingIntent test=checkIfNotificationAvailable();
-		if (test == null) {
+		PendingIntent reminder=checkIfNotificationAvailable();
+		if (reminder == null) {
 			// The random int serves both as the database key and as the PendingIntent request
 			// code, which lets isNotificationVisible rebuild the same intent later.
 			Random r = new Random();
@@ -119,10 +119,10 @@ public class EventDetailActivity extends Activity{
 			// Event dates must look like day.month.year hours:minutes:seconds with two-digit day,
 			// month, hour, minute and second; any other shape throws ParseException.
 			SimpleDateFormat sdf = new SimpleDateFormat("dd.MM.yyyy HH:mm:ss");
-			Date eventq;
+			Date eventDate;
 			try {
-				eventq = sdf.parse(event.getDate());
-				calendar.setTime(eventq);
+				eventDate = sdf.parse(event.getDate());
+				calendar.setTime(eventDate);
 				Calendar calNow = Calendar.getInstance();
 				calNow.setTime(new Date());
 				// An event whose time has already passed gets no alarm and no row, and the flag
@@ -154,8 +154,8 @@ public class EventDetailActivity extends Activity{
 		Intent notificationIntent = new Intent(getApplicationContext(), AlarmReceiver.class);
 		// FLAG_NO_CREATE makes getBroadcast return the existing PendingIntent for this request
 		// code, or null if there is none, without creating one.
-		PendingIntent test = PendingIntent.getBroadcast(getApplicationContext(), id, notificationIntent,PendingIntent.FLAG_NO_CREATE);
-		return test;    
+		PendingIntent reminder = PendingIntent.getBroadcast(getApplicationContext(), id, notificationIntent,PendingIntent.FLAG_NO_CREATE);
+		return reminder;    
 	}
 
 	@Override
